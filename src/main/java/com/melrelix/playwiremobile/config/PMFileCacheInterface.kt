@@ -1,0 +1,8 @@
+package com.melrelix.playwiremobile.config
+
+/**
+ * Holds a single cached string; null means no cached data.
+ */
+internal interface PMFileCacheInterface {
+    var cache: String?
+}

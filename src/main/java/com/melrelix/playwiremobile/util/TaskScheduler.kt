@@ -1,0 +1,35 @@
+package com.melrelix.playwiremobile.util
+
+import java.util.Timer
+import java.util.TimerTask
+
+internal class TaskScheduler {
+
+    private var timer: Timer? = null
+    internal var isTaskScheduled: Boolean = false
+
+    fun scheduleTask(interval: Long, task: () -> Unit) {
+        // Each call replaces any pending task, so only the most recent task runs.
+        cancelTask()
+
+        timer = Timer().also {
+            it.schedule(object : TimerTask() {
+                override fun run() {
+                    // Runs on the Timer's own thread, so the flag is written off the caller's
+                    // thread; the flag is only cleared after the task returns.
+                    task()
+                    isTaskScheduled = false
+                }
+            }, interval)
+        }
+        isTaskScheduled = true
+    }
+
+    private fun cancelTask() {
+        if (isTaskScheduled && timer != null) {
+            timer?.cancel()
+            timer = null
+            isTaskScheduled = false
+        }
+    }
+}

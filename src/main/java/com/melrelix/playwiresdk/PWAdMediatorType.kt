@@ -1,0 +1,15 @@
+package com.melrelix.playwiresdk
+
+/**
+ * Ordinal order follows declaration; reordering changes ordinal-based comparisons.
+ */
+internal enum class PWAdMediatorType {
+    AppLovin,
+    Chartboost,
+    Fyber,
+    InMobi,
+    IronSource,
+    Meta,
+    Vungle,
+    Pangle
+}

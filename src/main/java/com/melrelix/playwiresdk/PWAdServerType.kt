@@ -1,0 +1,16 @@
+package com.melrelix.playwiresdk
+
+/**
+ * Enumerates the different ad server types supported by the Rallavel Media SDK.
+ */
+internal enum class PWAdServerType {
+    /**
+     * Uses Amazon as the ad server.
+     */
+    Amazon,
+
+    /**
+     * Uses Prebid as the ad server.
+     */
+    Prebid
+}

@@ -1,0 +1,28 @@
+package com.melrelix.playwiresdk.config
+
+import com.melrelix.playwiresdk.PWNotifier
+import org.json.JSONObject
+
+internal class PWRampConfigParser : PWRampConfigParserProtocol {
+    override fun parseConfig(data: String, handler: (PWRampConfig?) -> Unit) {
+        try {
+            val result = JSONObject(data)
+            val config = result.createRampConfig()
+            // toString(4) pretty-prints the parsed JSON with four-space indentation for the
+            // success event.
+            PWNotifier.notifyEvent("configParserSuccess", dictionaryParams = hashMapOf(Pair("text",result.toString(4))))
+            handler(config)
+        }
+        catch (exception: Exception) {
+            // On a parse failure the raw payload is reported, or a fixed message when it is empty,
+            // since an empty string gives no detail.
+            val exceptionText = data.ifEmpty {
+                "config file is empty"
+            }
+            PWNotifier.notifyEvent("configParserError", isError = true, dictionaryParams = hashMapOf(Pair("text",exceptionText)))
+            // Every failure ends with handler(null), so the handler is called exactly once whether
+            // parsing succeeds or not.
+            handler(null)
+        }
+    }
+}

@@ -1,0 +1,185 @@
+package com.melrelix.playwiresdk.config
+
+import com.melrelix.playwiresdk.PWAdMode
+import com.melrelix.playwiresdk.PWAdServerConfig
+import com.melrelix.playwiresdk.PWAdServerType
+import com.melrelix.playwiresdk.PWAdSize
+import com.melrelix.playwiresdk.PWAdUnit
+import com.melrelix.playwiresdk.PWAdUnitConfig
+import com.melrelix.playwiresdk.PWAppConfig
+import com.melrelix.playwiresdk.PWBannerRefresh
+import com.melrelix.playwiresdk.PWConfig
+
+/**
+ * Adapts the result of the wrapped ramp parser into a PWConfig, choosing the prebid host from the
+ * file metadata.
+ */
+internal class PWRampToPlatformAdapterConfigParser(
+    private val rampConfigParser: PWRampConfigParserProtocol,
+    private val metadata: PWConfigFileMetadata,
+): PWConfigParserProtocol {
+    /**
+     * The handler gets null when the ramp parse fails or any ad unit has an unknown unit name; no
+     * partial config is ever delivered.
+     */
+    override fun parseConfig(data: String, handler: (config: PWConfig?) -> Unit) {
+        this.rampConfigParser.parseConfig(data) { config ->
+            if (config == null) {
+                handler(null)
+                return@parseConfig
+            }
+
+            val sharedAdServerConfigs = mutableListOf<PWAdServerConfig>()
+            // Amazon is listed first, so it always precedes Prebid in adServerConfigs.
+            config.settings.amazon?.let {
+                if (it.enabled) {
+                    sharedAdServerConfigs.add(
+                        PWAdServerConfig(
+                            name = "Amazon",
+                            type = PWAdServerType.Amazon,
+                            publisherId = it.id,
+                            geo = config.settings.geo,
+                            didSupplyPrebid = true,
+                            timeout = config.settings.timeout,
+                        )
+                    )
+                }
+            }
+            config.settings.prebid?.let {
+                if (it.enabled) {
+                    val host = when (this.metadata.prebidEnvironment) {
+                        PWConfigFileMetadata.PrebidEnvironment.Dev -> "https://auction.dev.adplatform.example/openrtb2/auction"
+                        PWConfigFileMetadata.PrebidEnvironment.Production -> "https://auction.adplatform.example/openrtb2/auction"
+                    }
+                    sharedAdServerConfigs.add(
+                        PWAdServerConfig(
+                            name = "Prebid",
+                            type = PWAdServerType.Prebid,
+                            host = host,
+                            publisherId = "example-publisher",
+                            geo = config.settings.geo,
+                            timeout = config.settings.timeout,
+                        )
+                    )
+                }
+            }
+
+            val adUnits = mutableListOf<PWAdUnit>()
+            for (adUnit in config.adUnits) {
+                // An unknown unit name aborts the whole config rather than skipping that one ad
+                // unit.
+                val adMode = try {
+                    PWAdMode.valueOf(adUnit.unit.name)
+                } catch (e: Exception) {
+                    handler(null)
+                    return@parseConfig
+                }
+                val refresh = adUnit.refresh?.let {
+                    PWBannerRefresh(
+                        inview = when (it.type) {
+                            // Auto and Hybrid refresh in view at the given rate, so Hybrid sets
+                            // both inview and delay to the same rate.
+                            PWRampConfigAdUnitRefreshType.Auto, PWRampConfigAdUnitRefreshType.Hybrid -> it.rate
+                            else -> null
+                        },
+                        delay = when (it.type) {
+                            PWRampConfigAdUnitRefreshType.Manual, PWRampConfigAdUnitRefreshType.Hybrid -> it.rate
+                            else -> null
+                        },
+                    )
+                }
+                // Only [width, height] pairs are kept; size entries of any other length are
+                // dropped silently. Each value is cut to a whole number by toInt().
+                val sizes = adUnit.sizes.filter { it.size == 2 }.map {
+                    PWAdSize(
+                        width = it[0].toInt(),
+                        height = it[1].toInt()
+                    )
+                }
+                // Only Amazon bids with an adUnitId become server entries; every other bidder is
+                // dropped here, and Prebid is appended below from the global setting.
+                val appliedAdServerConfigs = adUnit.bids.mapNotNull {
+                    // A bid without its own sizes inherits the ad unit's sizes, while an empty
+                    // list stays empty.
+                    val bidSizes = it.sizes?.filter { it.size == 2 }?.map {
+                        PWAdSize(
+                            width = it[0].toInt(),
+                            height = it[1].toInt()
+                        )
+                    } ?: sizes
+                    when (it.bidder) {
+                        PWRampConfig_AdUnit_Bid_Type.Amazon -> {
+                            val adUnitId = it.params?.adUnitId ?: return@mapNotNull null
+                            PWAdUnitConfig(
+                                server = "Amazon",
+                                adUnitId = adUnitId,
+                                sizes = bidSizes.toTypedArray(),
+                            )
+                        }
+                        else -> null
+                    }
+                }.toMutableList()
+                // append prebid if available
+                config.settings.prebid?.let { prebidSetting ->
+                    if (prebidSetting.enabled) {
+                        // The tag id is the last path segment of the code, so "/123/home/top"
+                        // gives "top". split never returns an empty list, so the catch never fires
+                        // and a code ending in "/" gives an empty id.
+                        val tagId = try {
+                            val splits = adUnit.code.split("/")
+                            splits.last()
+                        } catch (e: NoSuchElementException) {
+                            null
+                        }
+                        if (tagId != null) {
+                            appliedAdServerConfigs.add(
+                                PWAdUnitConfig(
+                                    server = "Prebid",
+                                    adUnitId = tagId,
+                                    sizes = sizes.toTypedArray(),
+                                )
+                            )
+                        }
+                    }
+                }
+
+                // The ad unit always keeps its own code as adUnitId; the servers list may be empty
+                // when no bidder applies.
+                adUnits.add(
+                    PWAdUnit(
+                        alias = adUnit.alias,
+                        servers = appliedAdServerConfigs.toTypedArray(),
+                        unit = adMode,
+                        refresh = refresh,
+                        adUnitId = adUnit.code,
+                        lovinId = adUnit.appLovinUnitId,
+                        lovinRatio = adUnit.appLovinRatio,
+                        sizes = sizes.toTypedArray(),
+                        includeNative = adUnit.includeNative,
+                    )
+                )
+            }
+            handler(
+                PWConfig(
+                    adServerConfigs = sharedAdServerConfigs.toTypedArray(),
+                    adUnits = adUnits.toTypedArray(),
+                    app = PWAppConfig(
+                        id = config.settings.gamAppId,
+                        lovinId = config.settings.appLovinId,
+                        store = config.settings.storeUrl,
+                        coppa = config.settings.coppa,
+                        categories = config.settings.categories,
+                    ),
+                    analytics = if (config.settings.analytics == null || config.settings.analytics.enabled) {
+                        (config.settings.analytics?.url ?: analyticsUrl)
+                    } else {
+                        null
+                    },
+                )
+            )
+        }
+    }
+
+    // Fallback analytics url when the config doesn't provide one.
+    private val analyticsUrl: String = "https://analytics.adplatform.example/collect"
+}
