@@ -1,5 +1,6 @@
 package com.melrelix.playwiremobile
 
+import android.app.Activity
 import android.content.Context
 import com.melrelix.playwiremobile.config.PMConfig
 import com.melrelix.playwiremobile.config.PMConfigLoader
@@ -34,6 +35,10 @@ object RallavelMobileAds {
         val metadata = PMMetadata(context, publisher, appName, config)
         initialize(context, metadata, onComplete)
     }
+
+    // The Rallavel SDK starts RallavelMobile with these names
+    fun initialize(activity: Activity, publisherId: String, appId: String, initializeListener: (Boolean) -> Unit) =
+        initialize(activity, publisherId, appId, onComplete = initializeListener)
 
     internal fun initialize(
         context: Context,
@@ -77,7 +82,7 @@ object RallavelMobileAds {
                         networkAdapters[name] = adapter
                     }
 
-                    initializationStatusMap[name] = adapter?.isInitialized ?: false
+                    initializationStatusMap[name] = adapter?.isInitialized() ?: false
                 }
 
                 PMNotifier.notify(PMNEvent(PMNEventType.NetworkInitialization), initializationStatusMap)
@@ -90,5 +95,7 @@ object RallavelMobileAds {
     internal fun getConfig(): PMConfig? {
         return config
     }
+
+    fun getNetworkAdapters(): Map<String, PMNetworkAdapter> = networkAdapters
 
 }

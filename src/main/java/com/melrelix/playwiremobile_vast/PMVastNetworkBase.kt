@@ -132,7 +132,7 @@ abstract class PMVastNetworkBase : PMNetwork {
         return PMVastInterstitialBase(loader, this)
     }
 
-    override fun asBanner(loader: PMAdLoader): PMBannerAd {
+    override fun asBanner(loader: PMAdLoader): PMBannerAd? {
         return PMVastBanner(loader, this)
     }
 }

@@ -3,7 +3,7 @@ package com.melrelix.playwiresdk
 /**
  * Ordinal order follows declaration; reordering changes ordinal-based comparisons.
  */
-internal enum class PWAdMediatorType {
+enum class PWAdMediatorType {
     AppLovin,
     Chartboost,
     Fyber,

@@ -3,7 +3,7 @@ package com.melrelix.playwiresdk
 /**
  * Enumerates the different ad modes supported by Rallavel Media SDK.
  */
-internal enum class PWAdMode {
+enum class PWAdMode {
     /**
      * Displays a banner ad.
      */

@@ -11,7 +11,7 @@ interface PWAdNetworkProviderInterface {
      * Returns the ad network adapter for a given ad network type.
      *
      * @param type The type of ad network requested. See [PWAdNetworkType] for possible values.
-     * @return The [PWAdNetwork] implementation for the requested type.
+     * @return The [PWAdNetwork] implementation for the requested type, or null when there is none.
      */
-    fun getAdNetworkForType(type: PWAdNetworkType): PWAdNetwork
+    fun getAdNetworkForType(type: PWAdNetworkType): PWAdNetwork?
 }

@@ -3,7 +3,7 @@ package com.melrelix.playwiresdk
 /**
  * Enumerates the different ad server types supported by the Rallavel Media SDK.
  */
-internal enum class PWAdServerType {
+enum class PWAdServerType {
     /**
      * Uses Amazon as the ad server.
      */

@@ -19,7 +19,7 @@ package com.melrelix.playwiresdk
  * @property includeNative Specifies if this ad unit should include native ads.
  * @property customTargets A map of custom targeting parameters for the ad request.
  */
-internal data class PWAdUnit(
+data class PWAdUnit(
     val name: String,
     val adUnitConfigs: Array<PWAdUnitConfig>?,
     val strategy: PWAdBidStrategyType?,

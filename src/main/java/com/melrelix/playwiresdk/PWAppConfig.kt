@@ -9,7 +9,7 @@ package com.melrelix.playwiresdk
  * @property childProtection A flag to indicate if the application is directed at children.
  * @property categories A list of categories that the application belongs to.
  */
-internal data class PWAppConfig(
+data class PWAppConfig(
     val gamAppId: String?,
     val appLovinAppId: String?,
     val storeUrl: String?,

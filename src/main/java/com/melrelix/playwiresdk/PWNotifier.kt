@@ -66,12 +66,22 @@ object PWNotifier {
         }
     }
 
+    // Callers name the event, its critical flag and its data in several ways; each alias is folded
+    // into event, critical and data below.
     fun notifyEvent(
-        event: String,
-        critical: Boolean,
-        context: Map<String, Any>?,
-        data: Map<String, Any>?
+        event: String? = null,
+        critical: Boolean = false,
+        context: Map<String, Any>? = null,
+        data: Map<String, Any>? = null,
+        id: String? = null, name: String? = null, message: String? = null,
+        error: Boolean = false, isError: Boolean = false, isPartnerError: Boolean = false,
+        dict: Map<String, Any>? = null, extra: Map<String, Any>? = null,
+        dictionaryParams: Map<String, Any>? = null, metadata: Map<String, Any?>? = null
     ) {
+        val event = event ?: id ?: name ?: message ?: ""
+        val critical = critical || error || isError || isPartnerError
+        @Suppress("UNCHECKED_CAST")
+        val data = data ?: dict ?: extra ?: dictionaryParams ?: metadata?.filterValues { it != null } as Map<String, Any>?
         // Iterating over a copy lets channels be removed during the loop, including by actions
         // that call the token, without a ConcurrentModificationException.
         val existingChannels = HashMap(channels)

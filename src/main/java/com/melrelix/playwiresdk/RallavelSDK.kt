@@ -338,7 +338,7 @@ object RallavelSDK {
         }
     }
 
-    fun getChildProtection(): Boolean {
+    val childProtection: Boolean get() {
         // Reads false while the config is not loaded, or when childProtection is null.
         val childProtection = config?.app?.childProtection == true
         return childProtection
@@ -378,7 +378,7 @@ object RallavelSDK {
         // 1) If CMP type is set to none, assume publisher is handling it
         // 2) If COPPA is enabled, all ads must be non-personalized
         // 3) If CMP type is set to UMP (Google User Messaging Platform), but user gave us NO consent
-        if (cmp == PWCMPType.None || getChildProtection() || !personalizedAds) {
+        if (cmp == PWCMPType.None || childProtection || !personalizedAds) {
             // The "npa" extra set to "1" asks AdMob for non-personalized ads.
             val bundle = Bundle()
             bundle.putString("npa", "1")

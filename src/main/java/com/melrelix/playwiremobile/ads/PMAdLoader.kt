@@ -193,7 +193,7 @@ open class PMAdLoader(val configuration: PMAdLoaderConfiguration) {
             configUnitNetwork,
             configuration,
             onComplete = {
-                if (network.isSuccess) {
+                if (network.isSuccess()) {
                     PMNotifier.notify(
                         PMNEvent(PMNEventType.AdLoadingNetworkFill),
                         mapOf(

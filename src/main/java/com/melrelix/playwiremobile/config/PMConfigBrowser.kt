@@ -13,6 +13,6 @@ internal object PMConfigBrowser {
      * @param name Name of unit to find
      * @return Found unit, or null if none found
      */
-    internal fun unitWithName(name: String?): PMConfigUnit? = RallavelMobileAds.config?.units
+    internal fun unitWithName(name: String?): PMConfigUnit? = RallavelMobileAds.getConfig()?.units
         ?.firstOrNull { it.name == name }
 }

@@ -1,14 +1,15 @@
 package com.melrelix.playwiremobile.util
 
+import com.melrelix.playwiremobile.config.PMTaskSchedulerInterface
 import java.util.Timer
 import java.util.TimerTask
 
-internal class TaskScheduler {
+internal class TaskScheduler : PMTaskSchedulerInterface {
 
     private var timer: Timer? = null
     internal var isTaskScheduled: Boolean = false
 
-    fun scheduleTask(interval: Long, task: () -> Unit) {
+    override fun scheduleTask(interval: Long, task: () -> Unit) {
         // Each call replaces any pending task, so only the most recent task runs.
         cancelTask()
 

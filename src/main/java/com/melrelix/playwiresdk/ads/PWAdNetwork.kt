@@ -13,7 +13,7 @@ interface PWAdNetwork {
     /**
      * SDK will call this method with the appropriate network type.
      */
-    fun getType(): PWAdNetworkType
+    val type: PWAdNetworkType
 
     /**
      * SDK will call this a single time to request initialization for the underlying
@@ -61,3 +61,6 @@ interface PWAdNetwork {
 
 /** Defaults to GAM if the given PWAdNetworkType value is null. */
 fun PWAdNetworkType?.orGAM(): PWAdNetworkType = this ?: PWAdNetworkType.GAM
+
+/** The same, called as a function: orGAM(type). */
+@JvmName("orGAMOf") fun orGAM(type: PWAdNetworkType?): PWAdNetworkType = type.orGAM()

@@ -1,13 +1,17 @@
 package com.melrelix.playwiresdk.config
 
 import android.content.Context
+import com.melrelix.playwiremobile.config.PMFileCache
+import com.melrelix.playwiremobile.config.PMFileCacheInterface
+import com.melrelix.playwiremobile.config.getCache
+import com.melrelix.playwiremobile.config.setCache
 import com.melrelix.playwiresdk.PWNotifier
 import java.lang.ref.WeakReference
 
 /// Data loader that caches latest loaded config data, serves the cached data first and then renews the cache
 internal class PWCachedDataLoader (
     private val context: Context,
-    private val fileCache: PWFileCacheInterface = PWFileCache("PWConfig.json", context),
+    private val fileCache: PMFileCacheInterface = PMFileCache("PWConfig.json", context, PWFileCacheStorage()),
     private val dataLoader: PWDataLoaderInterface,
     private val renewDataLoader: PWDataLoaderInterface?
 ) : PWDataLoaderInterface {

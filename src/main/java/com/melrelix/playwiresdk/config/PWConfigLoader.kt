@@ -53,7 +53,7 @@ internal class PWConfigLoader(
             } else {
                 // The new format is parsed by the Ramp parser and then adapted to the platform
                 // config, with access to the metadata.
-                PWRampToPlatformAdapterConfigParser(configParser = PWRampConfigParser(), metadata = metadata)
+                PWRampToPlatformAdapterConfigParser(rampConfigParser = PWRampConfigParser(), metadata = metadata)
             }
 
             PWNotifier.notifyEvent("configMetadata", metadata = logMetadata)

@@ -1,5 +1,7 @@
 package com.melrelix.playwiresdk.config
 
+import com.melrelix.playwiremobile.config.PMTaskScheduler
+import com.melrelix.playwiremobile.config.PMTaskSchedulerInterface
 import com.melrelix.playwiresdk.PWNotifier
 import java.lang.ref.WeakReference
 
@@ -13,7 +15,7 @@ internal class PWDataLoaderRetrier(private val dataLoader: PWDataLoaderInterface
 {
     private var loadCount = 0
 
-    internal var taskScheduler: PWTaskSchedulerInterface = PWTaskScheduler()
+    internal var taskScheduler: PMTaskSchedulerInterface = PMTaskScheduler()
 
     override fun loadConfigData(handler: ((String?, Boolean) -> Unit))
     {

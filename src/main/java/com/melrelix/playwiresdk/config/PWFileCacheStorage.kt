@@ -1,10 +1,11 @@
 package com.melrelix.playwiresdk.config
 
 import android.content.Context
+import com.melrelix.playwiremobile.config.PMCacheStorageInterface
 import java.io.BufferedReader
 import java.io.File
 
-internal class PWFileCacheStorage: PWCacheStorageInterface
+internal class PWFileCacheStorage: PMCacheStorageInterface
 {
     override fun readFile(context: Context, filename: String): String?
     {

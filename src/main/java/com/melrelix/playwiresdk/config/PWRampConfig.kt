@@ -4,7 +4,15 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-fun createRampConfig(json: JSONObject): PWRampConfig
+/**
+ * A config file in the Ramp format: global settings and the ad units.
+ */
+internal data class PWRampConfig(
+    val settings: PWRampConfig_Settings,
+    val adUnits: List<PWRampConfig_AdUnit>
+)
+
+internal fun createRampConfig(json: JSONObject): PWRampConfig
 {
     // A missing settings object or publisherId throws and fails the whole parse; every other field
     // is optional.

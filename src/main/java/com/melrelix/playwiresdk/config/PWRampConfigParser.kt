@@ -7,7 +7,7 @@ internal class PWRampConfigParser : PWRampConfigParserProtocol {
     override fun parseConfig(data: String, handler: (PWRampConfig?) -> Unit) {
         try {
             val result = JSONObject(data)
-            val config = result.createRampConfig()
+            val config = createRampConfig(result)
             // toString(4) pretty-prints the parsed JSON with four-space indentation for the
             // success event.
             PWNotifier.notifyEvent("configParserSuccess", dictionaryParams = hashMapOf(Pair("text",result.toString(4))))

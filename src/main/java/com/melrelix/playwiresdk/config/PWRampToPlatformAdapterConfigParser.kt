@@ -1,5 +1,6 @@
 package com.melrelix.playwiresdk.config
 
+import com.melrelix.playwiresdk.PWAdBidStrategyType
 import com.melrelix.playwiresdk.PWAdMode
 import com.melrelix.playwiresdk.PWAdServerConfig
 import com.melrelix.playwiresdk.PWAdServerType
@@ -36,10 +37,9 @@ internal class PWRampToPlatformAdapterConfigParser(
                     sharedAdServerConfigs.add(
                         PWAdServerConfig(
                             name = "Amazon",
-                            type = PWAdServerType.Amazon,
+                            serverType = PWAdServerType.Amazon,
                             publisherId = it.id,
-                            geo = config.settings.geo,
-                            didSupplyPrebid = true,
+                            geo = config.settings.geo ?: false,
                             timeout = config.settings.timeout,
                         )
                     )
@@ -54,10 +54,10 @@ internal class PWRampToPlatformAdapterConfigParser(
                     sharedAdServerConfigs.add(
                         PWAdServerConfig(
                             name = "Prebid",
-                            type = PWAdServerType.Prebid,
+                            serverType = PWAdServerType.Prebid,
                             host = host,
                             publisherId = "example-publisher",
-                            geo = config.settings.geo,
+                            geo = config.settings.geo ?: false,
                             timeout = config.settings.timeout,
                         )
                     )
@@ -76,13 +76,13 @@ internal class PWRampToPlatformAdapterConfigParser(
                 }
                 val refresh = adUnit.refresh?.let {
                     PWBannerRefresh(
-                        inview = when (it.type) {
+                        autoTime = when (it.type) {
                             // Auto and Hybrid refresh in view at the given rate, so Hybrid sets
                             // both inview and delay to the same rate.
                             PWRampConfigAdUnitRefreshType.Auto, PWRampConfigAdUnitRefreshType.Hybrid -> it.rate
                             else -> null
                         },
-                        delay = when (it.type) {
+                        manualTime = when (it.type) {
                             PWRampConfigAdUnitRefreshType.Manual, PWRampConfigAdUnitRefreshType.Hybrid -> it.rate
                             else -> null
                         },
@@ -111,7 +111,7 @@ internal class PWRampToPlatformAdapterConfigParser(
                         PWRampConfig_AdUnit_Bid_Type.Amazon -> {
                             val adUnitId = it.params?.adUnitId ?: return@mapNotNull null
                             PWAdUnitConfig(
-                                server = "Amazon",
+                                serverConfig = "Amazon",
                                 adUnitId = adUnitId,
                                 sizes = bidSizes.toTypedArray(),
                             )
@@ -134,7 +134,7 @@ internal class PWRampToPlatformAdapterConfigParser(
                         if (tagId != null) {
                             appliedAdServerConfigs.add(
                                 PWAdUnitConfig(
-                                    server = "Prebid",
+                                    serverConfig = "Prebid",
                                     adUnitId = tagId,
                                     sizes = sizes.toTypedArray(),
                                 )
@@ -147,34 +147,38 @@ internal class PWRampToPlatformAdapterConfigParser(
                 // when no bidder applies.
                 adUnits.add(
                     PWAdUnit(
-                        alias = adUnit.alias,
-                        servers = appliedAdServerConfigs.toTypedArray(),
-                        unit = adMode,
+                        name = adUnit.alias,
+                        adUnitConfigs = appliedAdServerConfigs.toTypedArray(),
+                        strategy = PWAdBidStrategyType.Priority,
+                        mode = adMode,
+                        autorefreshTime = null,
                         refresh = refresh,
-                        adUnitId = adUnit.code,
-                        lovinId = adUnit.appLovinUnitId,
-                        lovinRatio = adUnit.appLovinRatio,
-                        sizes = sizes.toTypedArray(),
+                        gadUnitId = adUnit.code,
+                        appLovinUnitId = adUnit.appLovinUnitId,
+                        appLovinRatio = adUnit.appLovinRatio,
+                        gadSizes = sizes.toTypedArray(),
                         includeNative = adUnit.includeNative,
+                        customTargets = null,
                     )
                 )
             }
             handler(
                 PWConfig(
-                    adServerConfigs = sharedAdServerConfigs.toTypedArray(),
+                    serverConfigs = sharedAdServerConfigs.toTypedArray(),
                     adUnits = adUnits.toTypedArray(),
                     app = PWAppConfig(
-                        id = config.settings.gamAppId,
-                        lovinId = config.settings.appLovinId,
-                        store = config.settings.storeUrl,
-                        coppa = config.settings.coppa,
+                        gamAppId = config.settings.gamAppId,
+                        appLovinAppId = config.settings.appLovinId,
+                        storeUrl = config.settings.storeUrl,
+                        childProtection = config.settings.coppa,
                         categories = config.settings.categories,
                     ),
-                    analytics = if (config.settings.analytics == null || config.settings.analytics.enabled) {
+                    analyticsUrl = if (config.settings.analytics == null || config.settings.analytics.enabled) {
                         (config.settings.analytics?.url ?: analyticsUrl)
                     } else {
                         null
                     },
+                    om = null,
                 )
             )
         }

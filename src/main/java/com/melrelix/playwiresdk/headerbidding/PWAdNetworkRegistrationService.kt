@@ -32,7 +32,7 @@ internal object PWAdNetworkRegistrationService {
             val adBidderMethod = method.invoke(secondaryClazz) ?: return false
             // The method is invoked on a fresh instance of the nested class, built with its
             // no-argument constructor.
-            val instance = secondaryClazz.getDeclaredConstructor()?.newInstance() ?: return false
+            val instance = secondaryClazz.getDeclaredConstructor()?.apply { isAccessible = true }?.newInstance() ?: return false
             adBidderMethod.invoke(instance, param)
             return true
         } catch (ex: Exception) {
@@ -48,7 +48,7 @@ internal object PWAdNetworkRegistrationService {
         // or a failure inside configureNetwork, propagates to the caller.
         val secondaryClazz = demandClass.java.declaredClasses.first() ?: return
         val bidderMethod = secondaryClazz.getDeclaredMethod("configureNetwork", Context::class.java, PWConfig::class.java, PWAdServerConfig::class.java)
-        val instance = secondaryClazz.getDeclaredConstructor()?.newInstance() ?: return
+        val instance = secondaryClazz.getDeclaredConstructor()?.apply { isAccessible = true }?.newInstance() ?: return
         bidderMethod.invoke(instance, context, config, serverConfig)
     }
 }

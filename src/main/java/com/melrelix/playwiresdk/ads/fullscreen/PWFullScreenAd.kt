@@ -70,6 +70,7 @@ open class PWFullScreenAd(
      */
     var requestTimestamp: Long = 0
     internal var loadStatus: LoadStatus = LoadStatus.None
+    protected fun setLoadStatus(status: LoadStatus) { loadStatus = status }
 
     /**
      * configure() must run before anything else reads loadStatus: it moves the ad to Prepared only

@@ -110,7 +110,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(
-        context: Context,
+        context: Context?,
         adUnitName: String,
         listener: Listener? = null
     ) : super(context) {
@@ -156,7 +156,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
 
     protected abstract fun adMode(): PWAdMode
 
-    protected abstract fun createInnerAdView(context: Context): ViewGroup
+    protected abstract fun createInnerAdView(context: Context): ViewGroup?
 
     internal abstract fun loadInnerAdView(adUnit: PWAdUnit, adBid: PWAdBid?)
 
@@ -308,7 +308,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
         addInnerView(innerAdView)
 
         // Add load targeting to log context
-        logContext?.put("load targeting", loadTargeting ?: emptyMap())
+        logContext?.put("load targeting", loadTargeting ?: emptyMap<String, String>())
 
         // The status must be Loading before unsafeLoad starts, because handleAdLoadFailed only
         // moves Loading to Failed.

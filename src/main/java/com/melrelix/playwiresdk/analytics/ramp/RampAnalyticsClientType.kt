@@ -5,5 +5,5 @@ interface RampAnalyticsClientType {
     /**
      * Each map is one event's parameters.
      */
-    suspend fun log(parameters: List<Map<String, Any>>)
+    suspend fun log(parameters: List<Map<String, Any?>>?)
 }

@@ -57,7 +57,7 @@ internal class RampAnalyticsManager(
         viewModelScope.launch {
             rampAnalytics.trackAdNetworkAndFullAdLoad(
                 context = context,
-                adUnitTimestampTracker = tracker,
+                timestampTracker = tracker,
                 adNetwork = adNetwork
             )
         }

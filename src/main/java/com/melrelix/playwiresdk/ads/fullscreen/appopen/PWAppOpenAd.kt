@@ -32,11 +32,11 @@ class PWAppOpenAd internal constructor(
 ) :
     PWFullScreenAd(
         context = WeakReference(application.baseContext),
-        pwAdUnitName = adUnitName,
+        adUnitName = adUnitName,
         listener = listener,
-        pwAdMode = PWAdMode.AppOpenAd,
-        pwAdConfigurationProvider = configProvider,
-        pwAdMediatorsProvider = mediatorsProvider
+        mode = PWAdMode.AppOpenAd,
+        configProvider = configProvider,
+        mediatorsProvider = mediatorsProvider
     ), Application.ActivityLifecycleCallbacks {
 
     /**
@@ -64,7 +64,7 @@ class PWAppOpenAd internal constructor(
     override fun unsafeGAMAdUnitLoad(
         adUnitId: String,
         request: AdManagerAdRequest,
-        onAdLoaded: (String?) -> Unit,
+        onAdLoaded: (String) -> Unit,
         onAdFailedToLoad: (LoadAdError) -> Unit
     ) {
         loader.load(
@@ -124,8 +124,8 @@ class PWAppOpenAd internal constructor(
 
         // Shows only when a loaded ad is held; the base class decides what happens otherwise.
         super.show(
-            condition = { appOpenAd != null },
-            function = { showAdContent(activity) }
+            isAdAvailable = { appOpenAd != null },
+            presentationHandler = { showAdContent(activity) }
         )
     }
 

@@ -70,7 +70,7 @@ class PWInterstitial internal constructor(
     ///
     // Private methods
 
-    override fun unsafeLoad(completion: (LoadAdError) -> Unit) {
+    override fun unsafeLoad(completion: ((LoadAdError?) -> Unit)?) {
 
         // Without a usable ad unit the load is marked failed and the completion is never invoked.
         val adUnit = conditionAdUnit() ?: run {

@@ -53,14 +53,14 @@ class PWRewarded(
         adUnitName,
         listener,
         PWRewardedAdLoader(),
-        RallavelSDK.getAsPWAdUnitConfigurationProviderInterface(),
-        RallavelSDK.getAsPWAdMediatorsProviderInterface()
+        RallavelSDK.asPWAdUnitConfigurationProviderInterface,
+        RallavelSDK.asPWAdMediatorsProviderInterface
     )
 
     override fun unsafeGAMAdUnitLoad(
         adUnitId: String,
         request: AdManagerAdRequest,
-        onAdLoaded: (String?) -> Unit,
+        onAdLoaded: (String) -> Unit,
         onAdFailedToLoad: (LoadAdError) -> Unit
     ) {
         // The host activity, not the weak base context, is passed to the loader; the failure
@@ -96,7 +96,7 @@ class PWRewarded(
         // call does nothing if the ad was cleared in between.
         super.show({ adRewarded != null }, {
             adRewarded?.show(activity) { rewardItem ->
-                rewardItem.type.logReward(rewardItem.amount)
+                logReward(rewardItem.type, rewardItem.amount)
                 // The reward is logged first and then forwarded to the listener, if one was given,
                 // with the type and amount the ad reported.
                 listener?.onFullScreenAdReward(this, rewardItem.type, rewardItem.amount)

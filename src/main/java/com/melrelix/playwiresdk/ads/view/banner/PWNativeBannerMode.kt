@@ -14,7 +14,7 @@ internal enum class PWNativeBannerMode {
          * Matches by equality, so only exactly 320x50 or 300x250 map to a mode; anything else
          * returns null.
          */
-        fun forAdSize(adSize: PWAdSize): PWNativeBannerMode? {
+        fun forAdSize(adSize: PWAdSize?): PWNativeBannerMode? {
             return when (adSize) {
                 smallAdSize -> Small
                 mediumAdSize -> Medium

@@ -17,7 +17,7 @@ import com.melrelix.playwiresdk.headerbidding.PWAdBid
 /**
  * Custom view to display native ad.
  */
-class PWNativeView(context: Context?, adUnitName: String, factory: PWNativeViewFactory, listener: PWViewAd.Listener? = null) : PWViewAd(context, adUnitName, listener) {
+class PWNativeView : PWViewAd {
 
     /**
      * Ad view factory
@@ -30,7 +30,7 @@ class PWNativeView(context: Context?, adUnitName: String, factory: PWNativeViewF
      */
     internal var adLoader: PWNativeViewLoaderInterface = PWNativeViewLoader()
 
-    init {
+    constructor(context: Context?, adUnitName: String, factory: PWNativeViewFactory, listener: PWViewAd.Listener? = null) : super(context, adUnitName, listener) {
         this.factory = factory
     }
 

@@ -1,0 +1,6 @@
+package com.melrelix.playwiremobile
+
+/**
+ * Options for RallavelMobileAds.initialize; none are defined yet.
+ */
+class PMAdsConfiguration

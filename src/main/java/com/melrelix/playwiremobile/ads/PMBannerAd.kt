@@ -1,0 +1,3 @@
+package com.melrelix.playwiremobile.ads
+
+interface PMBannerAd : PMAd

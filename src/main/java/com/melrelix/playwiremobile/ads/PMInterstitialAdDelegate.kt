@@ -1,0 +1,5 @@
+package com.melrelix.playwiremobile.ads
+
+interface PMInterstitialAdDelegate : PMFullScreenAdDelegate {
+    override fun asInterstitalAdDelegate(): PMInterstitialAdDelegate = this
+}

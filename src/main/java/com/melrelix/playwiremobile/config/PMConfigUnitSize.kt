@@ -1,0 +1,3 @@
+package com.melrelix.playwiremobile.config
+
+data class PMConfigUnitSize(val width: Int, val height: Int)

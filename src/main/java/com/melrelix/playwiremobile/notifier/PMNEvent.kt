@@ -1,0 +1,6 @@
+package com.melrelix.playwiremobile.notifier
+
+/**
+ * One RallavelMobile event, as handed to PMNotifier.
+ */
+data class PMNEvent(val type: PMNEventType)

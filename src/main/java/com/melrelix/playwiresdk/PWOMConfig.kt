@@ -1,0 +1,10 @@
+package com.melrelix.playwiresdk
+
+/**
+ * Open Measurement (OMID) partner configuration.
+ */
+data class PWOMConfig(
+    val partnerName: String,
+    val partnerVersion: String,
+    val apiCode: Int?
+)

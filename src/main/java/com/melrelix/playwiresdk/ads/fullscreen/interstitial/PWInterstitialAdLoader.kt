@@ -1,0 +1,18 @@
+package com.melrelix.playwiresdk.ads.fullscreen.interstitial
+
+import android.content.Context
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
+
+/**
+ * Thin wrapper over AdManagerInterstitialAd.load.
+ */
+internal class PWInterstitialAdLoader : PWInterstitialAdLoaderInterface {
+    override fun load(
+        context: Context,
+        adUnitId: String,
+        adManagerAdRequest: AdManagerAdRequest,
+        loadCallback: AdManagerInterstitialAdLoadCallback
+    ) = AdManagerInterstitialAd.load(context, adUnitId, adManagerAdRequest, loadCallback)
+}

@@ -1,0 +1,17 @@
+package com.melrelix.playwiresdk.ads.fullscreen.interstitial
+
+import android.content.Context
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
+
+/**
+ * Starts an interstitial ad load; the result is delivered only through loadCallback.
+ */
+internal interface PWInterstitialAdLoaderInterface {
+    fun load(
+        context: Context,
+        adUnitId: String,
+        adManagerAdRequest: AdManagerAdRequest,
+        loadCallback: AdManagerInterstitialAdLoadCallback
+    )
+}

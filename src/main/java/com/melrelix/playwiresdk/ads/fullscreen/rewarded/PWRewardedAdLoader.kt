@@ -1,0 +1,18 @@
+package com.melrelix.playwiresdk.ads.fullscreen.rewarded
+
+import android.content.Context
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+
+/**
+ * Thin wrapper over RewardedAd.load.
+ */
+internal class PWRewardedAdLoader : PWRewardedAdLoaderInterface {
+    override fun load(
+        context: Context,
+        adUnitId: String,
+        adManagerAdRequest: AdManagerAdRequest,
+        loadCallback: RewardedAdLoadCallback
+    ) = RewardedAd.load(context, adUnitId, adManagerAdRequest, loadCallback)
+}

@@ -1,0 +1,17 @@
+package com.melrelix.playwiresdk.ads.fullscreen.rewarded
+
+import android.content.Context
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
+
+/**
+ * Starts a rewarded ad load; the result is delivered only through loadCallback.
+ */
+interface PWRewardedAdLoaderInterface {
+    fun load(
+        context: Context,
+        adUnitId: String,
+        adManagerAdRequest: AdManagerAdRequest,
+        loadCallback: RewardedAdLoadCallback
+    )
+}

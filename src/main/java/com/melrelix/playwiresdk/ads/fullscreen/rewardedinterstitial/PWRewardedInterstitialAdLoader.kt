@@ -1,0 +1,18 @@
+package com.melrelix.playwiresdk.ads.fullscreen.rewardedinterstitial
+
+import android.content.Context
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
+
+/**
+ * Thin wrapper over RewardedInterstitialAd.load.
+ */
+internal class PWRewardedInterstitialAdLoader : PWRewardedInterstitialAdLoaderInterface {
+    override fun load(
+        context: Context,
+        adUnitId: String,
+        adManagerAdRequest: AdManagerAdRequest,
+        loadCallback: RewardedInterstitialAdLoadCallback
+    ) = RewardedInterstitialAd.load(context, adUnitId, adManagerAdRequest, loadCallback)
+}

@@ -1,0 +1,17 @@
+package com.melrelix.playwiresdk.ads.fullscreen.rewardedinterstitial
+
+import android.content.Context
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
+
+/**
+ * Starts a rewarded interstitial ad load; the result is delivered only through loadCallback.
+ */
+interface PWRewardedInterstitialAdLoaderInterface {
+    fun load(
+        context: Context,
+        adUnitId: String,
+        adManagerAdRequest: AdManagerAdRequest,
+        loadCallback: RewardedInterstitialAdLoadCallback
+    )
+}

@@ -1,0 +1,91 @@
+package com.melrelix.playwiresdk.config
+
+import com.melrelix.playwiresdk.PWConfig
+import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class PWConfigLoadingTest {
+    private val platformJson = javaClass.getResource("/config/platform.json")!!.readText()
+
+    private fun <T> await(start: ((T) -> Unit) -> Unit): T {
+        val latch = CountDownLatch(1)
+        var result: T? = null
+        start { result = it; latch.countDown() }
+        assertTrue("no answer", latch.await(10, TimeUnit.SECONDS))
+        @Suppress("UNCHECKED_CAST")
+        return result as T
+    }
+
+    private fun load(server: LocalConfigServer): PWConfig? {
+        val loader = PWConfigLoader(PWDataLoaderRetrier(PWHttpDataLoader(server.builder), 3, 1L), PWPlatformConfigParser())
+        return await<PWConfig?> { handler -> loader.loadConfig(handler) }.also { assertNotNull(loader) }
+    }
+
+    @Test
+    fun clientErrorsEndTheLoadAndServerErrorsAreRetried() {
+        LocalConfigServer().use { server ->
+            server.answer(404 to "")
+            assertNull(load(server))
+            assertEquals(1, server.requests.getAndSet(0))
+
+            server.answer(503 to "", 500 to "", 200 to platformJson)
+            assertNotNull(load(server))
+            assertEquals(3, server.requests.getAndSet(0))
+
+            server.answer(503 to "")
+            assertNull(load(server))
+            assertEquals(3, server.requests.getAndSet(0))
+
+            server.answer(200 to "{\"adUnits\": [")
+            assertNull(load(server))
+        }
+    }
+
+    @Test
+    fun fileCacheServesTheLastDownloadWhileADownloadRenewsIt() {
+        val context = RuntimeEnvironment.getApplication()
+        val cacheFile = File(context.cacheDir, "PWConfig.json")
+        cacheFile.delete()
+        LocalConfigServer().use { server ->
+            fun load(): Pair<String?, Boolean> {
+                val http = PWHttpDataLoader(server.builder)
+                val loader = PWCachedDataLoader(context, dataLoader = http, renewDataLoader = http)
+                return await<Pair<String?, Boolean>> { handler -> loader.loadConfigData { s, b -> handler(s to b) } }
+                    .also { assertNotNull(loader) }
+            }
+
+            server.answer(200 to "v1")
+            assertEquals("v1" to false, load())
+            assertEquals("v1", cacheFile.readText())
+
+            server.answer(200 to "v2")
+            assertEquals("v1" to false, load())
+            val deadline = System.currentTimeMillis() + 10_000
+            while (cacheFile.takeIf { it.exists() }?.readText() != "v2" && System.currentTimeMillis() < deadline) {
+                Thread.sleep(20)
+            }
+            assertEquals("v2", cacheFile.readText())
+
+            server.answer(503 to "")
+            assertEquals("v2" to false, load())
+        }
+    }
+
+    @Test
+    fun gitRequestAsksForBranchAndTokenOnlyWhenSet() {
+        assertEquals("https://config-git.adconfig.example/7/abc/config.json?ref=dev&token=t1",
+            PWGitRequestBuilder("7", "abc", "config", "dev", "t1").makeConfigFileURL().toString())
+        assertEquals("https://config-git.adconfig.example/7/abc/config.json",
+            PWGitRequestBuilder("7", "abc", "config", "", null).makeConfigFileURL().toString())
+    }
+}

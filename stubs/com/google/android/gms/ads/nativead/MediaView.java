@@ -1,0 +1,27 @@
+// Stand-in for Google Mobile Ads' MediaView, written from this project's calls: a FrameLayout
+// that shows its media content's main image.
+package com.google.android.gms.ads.nativead;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+import com.google.android.gms.ads.MediaContent;
+
+public class MediaView extends FrameLayout {
+    private MediaContent mediaContent;
+
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MediaContent getMediaContent() { return mediaContent; }
+
+    public void setMediaContent(MediaContent mediaContent) {
+        this.mediaContent = mediaContent;
+        setBackground(mediaContent == null ? null : mediaContent.getMainImage());
+    }
+}

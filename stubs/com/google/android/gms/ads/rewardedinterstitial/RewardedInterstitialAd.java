@@ -1,0 +1,25 @@
+// Stand-in for Google Mobile Ads' RewardedInterstitialAd, written from this project's calls;
+// loading, showing and the reward paid are AdScreen's (see its header).
+package com.google.android.gms.ads.rewardedinterstitial;
+
+import android.app.Activity;
+import android.content.Context;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdScreen;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.ResponseInfo;
+
+public class RewardedInterstitialAd extends AdScreen {
+    private RewardedInterstitialAd(ResponseInfo responseInfo) {
+        super(responseInfo);
+    }
+
+    public static void load(Context context, String adUnitId, AdRequest request,
+            RewardedInterstitialAdLoadCallback callback) {
+        serve(adUnitId, request, callback, RewardedInterstitialAd::new);
+    }
+
+    public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        present(activity, listener);
+    }
+}

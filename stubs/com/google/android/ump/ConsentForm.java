@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google User Messaging Platform (com.google.android.ump), written from this project's calls,
+ * not from the maker's code. See UserMessagingPlatform for how it decides.
+ */
+package com.google.android.ump;
+
+public interface ConsentForm {
+    interface OnConsentFormDismissedListener {
+        /** formError is null when the form was not needed or was answered. */
+        void onConsentFormDismissed(FormError formError);
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Stand-in for com.google.firebase.analytics.FirebaseAnalytics, written from this project's calls, not
+ * from the maker's code. Keeps each logged event in loggedEvents instead of sending it.
+ */
+package com.google.firebase.analytics;
+
+import android.os.Bundle;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class FirebaseAnalytics {
+    public static final class LoggedEvent {
+        public final String name;
+        public final Bundle params;
+
+        LoggedEvent(String name, Bundle params) {
+            this.name = name;
+            this.params = params;
+        }
+    }
+
+    /** Every event logged so far, in order. */
+    public static final List<LoggedEvent> loggedEvents = Collections.synchronizedList(new ArrayList<>());
+
+    public void logEvent(String name, Bundle params) {
+        loggedEvents.add(new LoggedEvent(name, params));
+    }
+}
