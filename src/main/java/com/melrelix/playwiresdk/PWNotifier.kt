@@ -71,17 +71,18 @@ object PWNotifier {
     fun notifyEvent(
         event: String? = null,
         critical: Boolean = false,
-        context: Map<String, Any>? = null,
-        data: Map<String, Any>? = null,
+        context: Map<String, Any?>? = null,
+        data: Map<String, Any?>? = null,
         id: String? = null, name: String? = null, message: String? = null,
         error: Boolean = false, isError: Boolean = false, isPartnerError: Boolean = false,
-        dict: Map<String, Any>? = null, extra: Map<String, Any>? = null,
-        dictionaryParams: Map<String, Any>? = null, metadata: Map<String, Any?>? = null
+        dict: Map<String, Any?>? = null, extra: Map<String, Any?>? = null,
+        dictionaryParams: Map<String, Any?>? = null, metadata: Map<String, Any?>? = null
     ) {
         val event = event ?: id ?: name ?: message ?: ""
         val critical = critical || error || isError || isPartnerError
-        @Suppress("UNCHECKED_CAST")
-        val data = data ?: dict ?: extra ?: dictionaryParams ?: metadata?.filterValues { it != null } as Map<String, Any>?
+        // Listeners get maps without null values.
+        val context = context?.withoutNulls()
+        val data = (data ?: dict ?: extra ?: dictionaryParams ?: metadata)?.withoutNulls()
         // Iterating over a copy lets channels be removed during the loop, including by actions
         // that call the token, without a ConcurrentModificationException.
         val existingChannels = HashMap(channels)
@@ -101,4 +102,7 @@ object PWNotifier {
             }
         }
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun Map<String, Any?>.withoutNulls() = filterValues { it != null } as Map<String, Any>
 }

@@ -48,7 +48,7 @@ class RallavelMobileAdsTest {
         }
         start()
     }
-    private val base get() = "http://127.0.0.1:${server.address.port}"
+    private val base: String get() = "http://127.0.0.1:${server.address.port}"
 
     private fun config(units: String) = """{
         "app": {"storeUrl": "https://play.example/store/apps/details?id=com.example.game", "publisherUrl": "https://example.com/"},
@@ -97,6 +97,7 @@ class RallavelMobileAdsTest {
 
     @Test
     fun unityInterstitialPlaysVastAdFromLocalTagToItsClose() {
+        val t0 = System.currentTimeMillis()
         // One file holds both SDKs' configs, as served to an app
         val config = SdkTestSupport.rampConfig().trimEnd().removeSuffix("}").replace("\"alias\": \"reward\", \"unit\": \"rewarded_ad\"",
             "\"alias\": \"interstitial\", \"unit\": \"interstitial\"") +
@@ -104,21 +105,29 @@ class RallavelMobileAdsTest {
         File(RuntimeEnvironment.getApplication().cacheDir, "PMConfig.json").writeText(config)
         val activity = SdkTestSupport.startFromUnity(config)
         assertTrue(SdkTestSupport.idleUntil { SdkTestSupport.initializedInUnity() })
+        println("PMT " + (System.currentTimeMillis() - t0) + " assertTrue(SdkTestSupport.idleUntil { Sd")
         assertTrue(RallavelSDK.isRallavelMobileInitialized)
 
         RallavelUnityPlugin.loadInterstitial("interstitial", "{}")
+        println("PMT " + (System.currentTimeMillis() - t0) + " RallavelUnityPlugin.loadInterstitial(in")
         assertTrue(SdkTestSupport.idleUntil { RallavelUnityPlugin.isInterstitialReady("interstitial") })
+        println("PMT " + (System.currentTimeMillis() - t0) + " assertTrue(SdkTestSupport.idleUntil { Ra")
         RallavelUnityPlugin.showInterstitial("interstitial")
+        println("PMT " + (System.currentTimeMillis() - t0) + " RallavelUnityPlugin.showInterstitial(in")
         SdkTestSupport.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        println("PMT " + (System.currentTimeMillis() - t0) + " SdkTestSupport.idleUntil { shadowOf(acti")
 
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(PMVastFullScreenAdActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(PMVastFullScreenAdActivity::class.java, intent).setup().get()
+        println("PMT " + (System.currentTimeMillis() - t0) + " val screen = Robolectric.buildActivity(P")
         val network = screenNetwork(screen)
         SdkTestSupport.idleUntil { shadowOf(network.videoView).onCompletionListener != null }
+        println("PMT " + (System.currentTimeMillis() - t0) + " SdkTestSupport.idleUntil { shadowOf(netw")
         // The video plays to its end
         shadowOf(network.videoView).onCompletionListener.onCompletion(null)
         SdkTestSupport.idleUntil { screen.isFinishing }
+        println("PMT " + (System.currentTimeMillis() - t0) + " SdkTestSupport.idleUntil { screen.isFini")
 
         val unity = UnityPlayer.sentMessages.map { it[2] }
         listOf("Loaded", "Opened", "RecordedImpression", "Closed").forEach { event ->
@@ -136,11 +145,11 @@ class RallavelMobileAdsTest {
         start(config(unit("interstitial", "$base/empty.xml", "$base/ad.xml", cap = 60)))
         val loader = PMAdLoaderBuilder("interstitial").buildInterstitialAdLoader()
         val ads = mutableListOf<PMFullScreenAd?>()
-        loader.load(RuntimeEnvironment.getApplication()) { ads.add(it) }
+        loader.load(RuntimeEnvironment.getApplication()) { ad: PMFullScreenAd? -> ads.add(ad) }
         SdkTestSupport.idleUntil { ads.size == 1 }
         assertEquals("$base/ad.xml", (ads[0]!!.network as PMVastNetworkBase).vastUrl)
 
-        loader.load(RuntimeEnvironment.getApplication()) { ads.add(it) }
+        loader.load(RuntimeEnvironment.getApplication()) { ad: PMFullScreenAd? -> ads.add(ad) }
         assertEquals(2, ads.size)
         assertNull(ads[1])
     }

@@ -64,9 +64,9 @@ class RallavelSDKRequestTest {
     private fun gamRequest(): AdRequest {
         var request: AdRequest? = null
         val loader = object : PWRewardedAdLoaderInterface {
-            override fun load(activity: Activity, adUnitId: String, adRequest: AdManagerAdRequest, callback: RewardedAdLoadCallback) {
-                request = adRequest
-                PWRewardedAdLoader().load(activity, adUnitId, adRequest, callback)
+            override fun load(activity: Activity, adUnitId: String, adManagerAdRequest: AdManagerAdRequest, loadCallback: RewardedAdLoadCallback) {
+                request = adManagerAdRequest
+                PWRewardedAdLoader().load(activity, adUnitId, adManagerAdRequest, loadCallback)
             }
         }
         PWRewarded(activity, "reward", null, loader, RallavelSDK.asPWAdUnitConfigurationProviderInterface,

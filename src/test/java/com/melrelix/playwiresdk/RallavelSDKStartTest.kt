@@ -5,6 +5,7 @@ import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.inmobi.sdk.InMobiSdk
 import com.ironsource.mediationsdk.IronSource
 import com.melrelix.playwiresdk.SdkTestSupport.idleUntil
 import com.melrelix.playwiresdk.SdkTestSupport.initializedInUnity
@@ -32,6 +33,7 @@ class RallavelSDKStartTest {
         IronSource.metaData.clear()
         Chartboost.dataUseConsents.clear()
         VunglePrivacySettings.coppaStatus = null
+        InMobiSdk.isAgeRestricted = null
         MobileAds.setRequestConfiguration(RequestConfiguration.Builder().build())
         FirebaseAnalytics.loggedEvents.clear()
     }
@@ -45,12 +47,13 @@ class RallavelSDKStartTest {
         assertEquals("/1024/reward", RallavelSDK.adUnitAt("reward")!!.gadUnitId)
         // Only the child-protection mediators are in this build; each registers by class name.
         val registered = events.named("adNetworksRegistration").single().third
-        assertEquals(setOf("Chartboost", "IronSource", "Vungle"), registered.filterValues { it == true }.keys)
-        assertEquals(9, registered.size)
+        assertEquals(setOf("Chartboost", "InMobi", "IronSource", "Vungle"), registered.filterValues { it == true }.keys)
+        assertEquals(10, registered.size)
         // The config asks for child protection: every mediator and GAM are told.
         assertEquals("true", IronSource.metaData["is_child_directed"])
         assertEquals(true, Chartboost.dataUseConsents["coppa"])
         assertEquals(true, VunglePrivacySettings.coppaStatus)
+        assertEquals(true, InMobiSdk.isAgeRestricted)
         assertEquals(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE,
             MobileAds.getRequestConfiguration().tagForChildDirectedTreatment)
         assertFalse(events.named("gamInit").single().second)

@@ -38,12 +38,13 @@ internal object SdkTestSupport {
         UnityPlayer.sentMessages.clear()
     }
 
-    fun startFromUnity(config: String, gamAppId: String? = GAM_APP_ID): Activity {
+    fun startFromUnity(config: String, gamAppId: String? = GAM_APP_ID, oldFormat: Boolean = false): Activity {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val app = activity.application
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo.metaData =
             Bundle().apply {
                 putString("PWInitBackend", "Ramp")
+                putBoolean("PWInitOldFormat", oldFormat)
                 gamAppId?.let { putString("com.google.android.gms.ads.APPLICATION_ID", it) }
             }
         File(app.cacheDir, "PWConfig.json").writeText(config)

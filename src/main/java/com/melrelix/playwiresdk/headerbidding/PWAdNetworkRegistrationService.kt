@@ -21,6 +21,7 @@ internal object PWAdNetworkRegistrationService {
     internal fun registerFyber(context: Context) = register("com.melrelix.playwiresdk_noncoppa.PWAdMediator_Fyber", { it.getDeclaredMethod("register", Context::class.java) }, context)
     internal fun registerPangle(context: Context) = register("com.melrelix.playwiresdk_noncoppa.PWAdMediator_Pangle", { it.getDeclaredMethod("register", Context::class.java) }, context)
     internal fun registerIronSource(context: Context) = register("com.melrelix.playwiresdk_coppa.PWAdMediator_IronSource", { it.getDeclaredMethod("register", Context::class.java) }, context)
+    internal fun registerInMobi(context: Context) = register("com.melrelix.playwiresdk_coppa.PWAdMediator_Inmobi", { it.getDeclaredMethod("register", Context::class.java) }, context)
 
     // Loads the class by name, takes its first nested class (the companion) and invokes the chosen method on a new instance of it.
     private fun register(className: String, method: (clazz: Class<*>) -> Method?, param: Any) : Boolean {

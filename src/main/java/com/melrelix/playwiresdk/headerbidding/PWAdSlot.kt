@@ -35,7 +35,7 @@ class PWAdSlot(
      * e.g. the third bidder gets index 2. Bidders added after this is set keep their earlier
      * context.
      */
-    internal var logContext: Map<String, Any> = hashMapOf()
+    internal var logContext: Map<String, Any?> = hashMapOf()
         set(value) {
             field = value
             bidders.forEachIndexed { index, bidder ->

@@ -28,8 +28,9 @@ internal class AdNetworkRegistry {
         val ironSourceIsRegistered      = PWAdNetworkRegistrationService.registerIronSource       (applicationContext)
         val vungleIsRegistered          = PWAdNetworkRegistrationService.registerVungle           (applicationContext)
         val pangleIsRegistered          = PWAdNetworkRegistrationService.registerPangle           (applicationContext)
+        val inMobiIsRegistered          = PWAdNetworkRegistrationService.registerInMobi           (applicationContext)
 
-        // One event reports all nine outcomes together, keyed by network name, so listeners see
+        // One event reports all ten outcomes together, keyed by network name, so listeners see
         // which networks registered and which did not. It is sent only after every registration
         // call has returned.
         PWNotifier.notifyEvent("adNetworksRegistration", false, null, hashMapOf(
@@ -42,6 +43,7 @@ internal class AdNetworkRegistry {
             "IronSource"        to ironSourceIsRegistered,
             "Vungle"            to vungleIsRegistered,
             "Pangle"            to pangleIsRegistered,
+            "InMobi"            to inMobiIsRegistered,
         ))
     }
 }

@@ -1,6 +1,6 @@
 package com.melrelix.playwiresdk.ads.fullscreen.interstitial
 
-import android.content.Context
+import android.app.Activity
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAd
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
@@ -10,9 +10,9 @@ import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
  */
 internal class PWInterstitialAdLoader : PWInterstitialAdLoaderInterface {
     override fun load(
-        context: Context,
+        activity: Activity,
         adUnitId: String,
         adManagerAdRequest: AdManagerAdRequest,
         loadCallback: AdManagerInterstitialAdLoadCallback
-    ) = AdManagerInterstitialAd.load(context, adUnitId, adManagerAdRequest, loadCallback)
+    ) = AdManagerInterstitialAd.load(activity, adUnitId, adManagerAdRequest, loadCallback)
 }

@@ -1,6 +1,6 @@
 package com.melrelix.playwiresdk.ads.fullscreen.interstitial
 
-import android.content.Context
+import android.app.Activity
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
 
@@ -9,7 +9,7 @@ import com.google.android.gms.ads.admanager.AdManagerInterstitialAdLoadCallback
  */
 internal interface PWInterstitialAdLoaderInterface {
     fun load(
-        context: Context,
+        activity: Activity,
         adUnitId: String,
         adManagerAdRequest: AdManagerAdRequest,
         loadCallback: AdManagerInterstitialAdLoadCallback

@@ -1,6 +1,6 @@
 package com.melrelix.playwiresdk.ads.fullscreen.rewarded
 
-import android.content.Context
+import android.app.Activity
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
@@ -10,9 +10,9 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
  */
 internal class PWRewardedAdLoader : PWRewardedAdLoaderInterface {
     override fun load(
-        context: Context,
+        activity: Activity,
         adUnitId: String,
         adManagerAdRequest: AdManagerAdRequest,
         loadCallback: RewardedAdLoadCallback
-    ) = RewardedAd.load(context, adUnitId, adManagerAdRequest, loadCallback)
+    ) = RewardedAd.load(activity, adUnitId, adManagerAdRequest, loadCallback)
 }

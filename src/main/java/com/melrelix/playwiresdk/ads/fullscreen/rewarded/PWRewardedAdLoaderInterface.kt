@@ -1,6 +1,6 @@
 package com.melrelix.playwiresdk.ads.fullscreen.rewarded
 
-import android.content.Context
+import android.app.Activity
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
@@ -9,7 +9,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
  */
 interface PWRewardedAdLoaderInterface {
     fun load(
-        context: Context,
+        activity: Activity,
         adUnitId: String,
         adManagerAdRequest: AdManagerAdRequest,
         loadCallback: RewardedAdLoadCallback

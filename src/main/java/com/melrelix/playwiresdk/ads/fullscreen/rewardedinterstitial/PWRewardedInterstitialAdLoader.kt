@@ -1,6 +1,6 @@
 package com.melrelix.playwiresdk.ads.fullscreen.rewardedinterstitial
 
-import android.content.Context
+import android.app.Activity
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoadCallback
@@ -10,9 +10,9 @@ import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAdLoa
  */
 internal class PWRewardedInterstitialAdLoader : PWRewardedInterstitialAdLoaderInterface {
     override fun load(
-        context: Context,
+        activity: Activity,
         adUnitId: String,
         adManagerAdRequest: AdManagerAdRequest,
         loadCallback: RewardedInterstitialAdLoadCallback
-    ) = RewardedInterstitialAd.load(context, adUnitId, adManagerAdRequest, loadCallback)
+    ) = RewardedInterstitialAd.load(activity, adUnitId, adManagerAdRequest, loadCallback)
 }
