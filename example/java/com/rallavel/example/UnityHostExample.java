@@ -1,9 +1,14 @@
 package com.rallavel.example;
 
 import android.app.Activity;
-import android.app.Application;
+import android.app.AlertDialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
@@ -14,15 +19,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -35,20 +46,36 @@ import static org.robolectric.Shadows.shadowOf;
  * message that Unity would receive; the Android log goes to standard output.
  *
  * A calls file has one call a line: class, static method, then the arguments, each bare or in quotes
- * ('...' or "..."); @activity stands for Unity's current activity. "wait MS" lets the app run that long.
+ * ('...' or "..."); @activity stands for Unity's current activity. "wait MS" lets the app run that long, and
+ * "press positive|negative|neutral" presses that button of the dialog on screen, as the player would.
+ * The files in example/cache are put in the app's cache dir first, where the SDK keeps the configs it loaded.
  * Activities and services that the code starts are started, and finished activities destroyed, as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
     private static final Pattern ARGUMENT = Pattern.compile("'([^']*)'|\"([^\"]*)\"|(\\S+)");
 
-    private final List<Object> running = new ArrayList<>();
+    private final List<ActivityController<?>> activities = new ArrayList<>();
+    private final Map<String, ServiceController<?>> services = new HashMap<>();
+    private AlertDialog shownDialog;
 
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
+        // The app ran before: its configs are in its file cache (no network here).
+        for (File file : new File("example/cache").listFiles()) {
+            Files.copy(file.toPath(), new File(activity.getCacheDir(), file.getName()).toPath());
+        }
+        // The declared services, which a bind or a start reaches.
+        for (ServiceInfo info : activity.getPackageManager().getPackageInfo(activity.getPackageName(),
+                PackageManager.GET_SERVICES).services) {
+            ServiceController<?> service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class)).create();
+            services.put(info.name, service);
+            shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(activity, info.name), service.get().onBind(null));
+        }
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.txt")))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
@@ -65,9 +92,14 @@ public class UnityHostExample {
                 settle(Long.parseLong(words.get(1)));
                 continue;
             }
-            Object result = callStatic(words.get(0), words.get(1), words.subList(2, words.size()));
-            if (result != null) {
-                System.out.println("< " + result);
+            if (words.get(0).equals("press")) {
+                ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.class
+                        .getField("BUTTON_" + words.get(1).toUpperCase(Locale.ROOT)).getInt(null)).performClick();
+            } else {
+                Object result = callStatic(words.get(0), words.get(1), words.subList(2, words.size()));
+                if (result != null) {
+                    System.out.println("< " + result);
+                }
             }
             settle(300);
         }
@@ -109,27 +141,27 @@ public class UnityHostExample {
 
     /** Lets the app run for about the given time, starting what it asks Android to start. */
     private void settle(long millis) throws Exception {
-        Application application = RuntimeEnvironment.getApplication();
-        ShadowApplication shadowApplication = shadowOf(application);
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
         for (long waited = 0; waited < millis; waited += 10) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Intent intent;
-            while ((intent = shadowApplication.getNextStartedActivity()) != null) {
+            while ((intent = application.getNextStartedActivity()) != null) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                running.add(Robolectric.buildActivity(type, intent).setup());
+                activities.add(Robolectric.buildActivity(type, intent).setup());
             }
-            while ((intent = shadowApplication.getNextStartedService()) != null) {
-                Class<? extends android.app.Service> type =
-                        Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Service.class);
-                running.add(Robolectric.buildService(type, intent).create().startCommand(0, 1));
+            while ((intent = application.getNextStartedService()) != null) {
+                services.get(intent.getComponent().getClassName()).withIntent(intent).startCommand(0, 1);
             }
-            for (Object controller : running) {
-                if (controller instanceof ActivityController
-                        && ((ActivityController<?>) controller).get().isFinishing()
-                        && !((ActivityController<?>) controller).get().isDestroyed()) {
-                    ((ActivityController<?>) controller).pause().stop().destroy();
+            for (ActivityController<?> controller : activities) {
+                if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
                 }
+            }
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != null && dialog != shownDialog) {
+                shownDialog = dialog;
+                System.out.println("dialog: " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
             }
         }
     }

@@ -97,7 +97,6 @@ class RallavelMobileAdsTest {
 
     @Test
     fun unityInterstitialPlaysVastAdFromLocalTagToItsClose() {
-        val t0 = System.currentTimeMillis()
         // One file holds both SDKs' configs, as served to an app
         val config = SdkTestSupport.rampConfig().trimEnd().removeSuffix("}").replace("\"alias\": \"reward\", \"unit\": \"rewarded_ad\"",
             "\"alias\": \"interstitial\", \"unit\": \"interstitial\"") +
@@ -105,29 +104,21 @@ class RallavelMobileAdsTest {
         File(RuntimeEnvironment.getApplication().cacheDir, "PMConfig.json").writeText(config)
         val activity = SdkTestSupport.startFromUnity(config)
         assertTrue(SdkTestSupport.idleUntil { SdkTestSupport.initializedInUnity() })
-        println("PMT " + (System.currentTimeMillis() - t0) + " assertTrue(SdkTestSupport.idleUntil { Sd")
         assertTrue(RallavelSDK.isRallavelMobileInitialized)
 
         RallavelUnityPlugin.loadInterstitial("interstitial", "{}")
-        println("PMT " + (System.currentTimeMillis() - t0) + " RallavelUnityPlugin.loadInterstitial(in")
         assertTrue(SdkTestSupport.idleUntil { RallavelUnityPlugin.isInterstitialReady("interstitial") })
-        println("PMT " + (System.currentTimeMillis() - t0) + " assertTrue(SdkTestSupport.idleUntil { Ra")
         RallavelUnityPlugin.showInterstitial("interstitial")
-        println("PMT " + (System.currentTimeMillis() - t0) + " RallavelUnityPlugin.showInterstitial(in")
         SdkTestSupport.idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
-        println("PMT " + (System.currentTimeMillis() - t0) + " SdkTestSupport.idleUntil { shadowOf(acti")
 
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(PMVastFullScreenAdActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(PMVastFullScreenAdActivity::class.java, intent).setup().get()
-        println("PMT " + (System.currentTimeMillis() - t0) + " val screen = Robolectric.buildActivity(P")
         val network = screenNetwork(screen)
         SdkTestSupport.idleUntil { shadowOf(network.videoView).onCompletionListener != null }
-        println("PMT " + (System.currentTimeMillis() - t0) + " SdkTestSupport.idleUntil { shadowOf(netw")
         // The video plays to its end
         shadowOf(network.videoView).onCompletionListener.onCompletion(null)
         SdkTestSupport.idleUntil { screen.isFinishing }
-        println("PMT " + (System.currentTimeMillis() - t0) + " SdkTestSupport.idleUntil { screen.isFini")
 
         val unity = UnityPlayer.sentMessages.map { it[2] }
         listOf("Loaded", "Opened", "RecordedImpression", "Closed").forEach { event ->
