@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -47,17 +48,21 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * A calls file has one call a line: class, static method, then the arguments, each bare or in quotes
  * ('...' or "..."); @activity stands for Unity's current activity. "wait MS" lets the app run that long, and
- * "press positive|negative|neutral" presses that button of the dialog on screen, as the player would.
+ * "press positive|negative|neutral" presses that button of the dialog on screen, and "allow" or "deny" answers the
+ * system's permission request, as the player would.
  * The files in example/cache are put in the app's cache dir first, where the SDK keeps the configs it loaded.
  * Activities and services that the code starts are started, and finished activities destroyed, as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHostExample {
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     private static final Pattern ARGUMENT = Pattern.compile("'([^']*)'|\"([^\"]*)\"|(\\S+)");
 
     private final List<ActivityController<?>> activities = new ArrayList<>();
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     private AlertDialog shownDialog;
+    private Intent permissionRequest;
 
     @Test
     public void run() throws Exception {
@@ -92,7 +97,9 @@ public class UnityHostExample {
                 settle(Long.parseLong(words.get(1)));
                 continue;
             }
-            if (words.get(0).equals("press")) {
+            if (words.get(0).equals("allow") || words.get(0).equals("deny")) {
+                answerPermissionRequest(words.get(0).equals("allow"));
+            } else if (words.get(0).equals("press")) {
                 ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.class
                         .getField("BUTTON_" + words.get(1).toUpperCase(Locale.ROOT)).getInt(null)).performClick();
             } else {
@@ -139,6 +146,18 @@ public class UnityHostExample {
         return value;
     }
 
+    /** Answers the system's permission request as the player would. */
+    private void answerPermissionRequest(boolean allow) {
+        String[] names = permissionRequest.getStringArrayExtra(PERMISSION_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        shadowOf(UnityPlayer.currentActivity).receiveResult(permissionRequest, Activity.RESULT_OK,
+                new Intent().putExtra(PERMISSION_NAMES, names).putExtra(PERMISSION_RESULTS, results));
+    }
+
     /** Lets the app run for about the given time, starting what it asks Android to start. */
     private void settle(long millis) throws Exception {
         ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
@@ -147,6 +166,11 @@ public class UnityHostExample {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Intent intent;
             while ((intent = application.getNextStartedActivity()) != null) {
+                if (intent.getComponent() == null) {
+                    permissionRequest = intent;
+                    System.out.println("permission request: " + Arrays.toString(intent.getStringArrayExtra(PERMISSION_NAMES)));
+                    continue;
+                }
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 activities.add(Robolectric.buildActivity(type, intent).setup());
             }
