@@ -9,7 +9,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -23,6 +28,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -32,6 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -49,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  * A calls file has one call a line: class, static method, then the arguments, each bare or in quotes
  * ('...' or "..."); @activity stands for Unity's current activity. "wait MS" lets the app run that long, and
  * "press positive|negative|neutral" presses that button of the dialog on screen, and "allow" or "deny" answers the
- * system's permission request, as the player would.
+ * system's permission request, as the player would. Every video plays for one second.
  * The files in example/cache are put in the app's cache dir first, where the SDK keeps the configs it loaded.
  * Activities and services that the code starts are started, and finished activities destroyed, as Android would.
  */
@@ -63,10 +71,12 @@ public class UnityHostExample {
     private final Map<String, ServiceController<?>> services = new HashMap<>();
     private AlertDialog shownDialog;
     private Intent permissionRequest;
+    private final Map<VideoView, MediaPlayer> players = new IdentityHashMap<>();
 
     @Test
     public void run() throws Exception {
         ShadowLog.stream = System.out;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         // The app ran before: its configs are in its file cache (no network here).
@@ -146,6 +156,28 @@ public class UnityHostExample {
         return value;
     }
 
+    /** Plays the videos on screen as the device would: prepared, started, then ended after their second. */
+    private void playVideos(View view) throws Exception {
+        if (view instanceof VideoView) {
+            ShadowVideoView video = shadowOf((VideoView) view);
+            MediaPlayer player = players.get(view);
+            if (player == null && video.getVideoURIString() != null && video.getOnPreparedListener() != null) {
+                player = new MediaPlayer();
+                player.setDataSource(view.getContext(), Uri.parse(video.getVideoURIString()));
+                player.prepare();
+                players.put((VideoView) view, player);
+                video.getOnPreparedListener().onPrepared(player);
+            } else if (player != null && !player.isPlaying() && video.getOnCompletionListener() != null) {
+                players.put((VideoView) view, null);
+                video.getOnCompletionListener().onCompletion(player);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                playVideos(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     /** Answers the system's permission request as the player would. */
     private void answerPermissionRequest(boolean allow) {
         String[] names = permissionRequest.getStringArrayExtra(PERMISSION_NAMES);
@@ -177,9 +209,11 @@ public class UnityHostExample {
             while ((intent = application.getNextStartedService()) != null) {
                 services.get(intent.getComponent().getClassName()).withIntent(intent).startCommand(0, 1);
             }
-            for (ActivityController<?> controller : activities) {
+            for (ActivityController<?> controller : new ArrayList<>(activities)) {
                 if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
                     controller.pause().stop().destroy();
+                } else if (!controller.get().isDestroyed()) {
+                    playVideos(controller.get().getWindow().getDecorView());
                 }
             }
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -5,6 +5,7 @@ import com.melrelix.playwiremobile.ads.PMAdLoaderBuilder
 import com.melrelix.playwiremobile.ads.PMFullScreenAd
 import com.melrelix.playwiremobile.config.PMConfig
 import com.melrelix.playwiremobile.config.PMConfigParser
+import com.melrelix.playwiremobile.network.mock.PMMockNetwork
 import com.melrelix.playwiremobile.notifier.PMNotifier
 import com.melrelix.playwiremobile_vast.PMVastFullScreenAdActivity
 import com.melrelix.playwiremobile_vast.PMVastGamNetwork
@@ -132,7 +133,7 @@ class RallavelMobileAdsTest {
     }
 
     @Test
-    fun noFillMovesToNextNetworkAndFrequencyCapRefusesEarlyReload() {
+    fun noFillMovesToNextNetworkFrequencyCapMockAndSuccessRate() {
         start(config(unit("interstitial", "$base/empty.xml", "$base/ad.xml", cap = 60)))
         val loader = PMAdLoaderBuilder("interstitial").buildInterstitialAdLoader()
         val ads = mutableListOf<PMFullScreenAd?>()
@@ -143,6 +144,14 @@ class RallavelMobileAdsTest {
         loader.load(RuntimeEnvironment.getApplication()) { ad: PMFullScreenAd? -> ads.add(ad) }
         assertEquals(2, ads.size)
         assertNull(ads[1])
+
+        // A mock loader fills from the mock network; a success rate of 0 drops the load
+        PMAdLoaderBuilder("interstitial").with(true).buildInterstitialAdLoader()
+            .load(RuntimeEnvironment.getApplication()) { ad: PMFullScreenAd? -> ads.add(ad) }
+        assertTrue(ads[2]!!.network is PMMockNetwork)
+        PMAdLoaderBuilder("interstitial").with(0.0).buildInterstitialAdLoader()
+            .load(RuntimeEnvironment.getApplication()) { ad: PMFullScreenAd? -> ads.add(ad) }
+        assertNull(ads[3])
     }
 
     @Test
