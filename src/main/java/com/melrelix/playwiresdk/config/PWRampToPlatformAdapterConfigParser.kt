@@ -78,7 +78,7 @@ internal class PWRampToPlatformAdapterConfigParser(
                     PWBannerRefresh(
                         autoTime = when (it.type) {
                             // Auto and Hybrid refresh in view at the given rate, so Hybrid sets
-                            // both inview and delay to the same rate.
+                            // both autoTime and manualTime to the same rate.
                             PWRampConfigAdUnitRefreshType.Auto, PWRampConfigAdUnitRefreshType.Hybrid -> it.rate
                             else -> null
                         },
