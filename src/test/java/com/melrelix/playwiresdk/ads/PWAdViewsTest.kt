@@ -1,6 +1,7 @@
 package com.melrelix.playwiresdk.ads
 
 import android.app.Activity
+import android.graphics.Rect
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -71,16 +72,39 @@ class PWAdViewsTest {
     }
 
     @Test
-    fun nativeBannerFillsItsLayout() {
-        val banner = PWBannerView(activity, "native_banner")
-        banner.load()
+    fun nativeBannerFillsItsLayoutWithEveryViewInsideItsSize() {
+        mapOf("native_banner" to AdSize(300, 250), "native_banner_small" to AdSize(320, 50)).forEach { (unit, size) ->
+            val banner = PWBannerView(activity, unit)
+            banner.load()
 
-        assertTrue(idleUntil { banner.isLoaded })
-        val adView = banner.innerAdView as NativeAdView
-        val nativeAd = adView.nativeAd!!
-        assertEquals(nativeAd.headline, adView.findViewById<TextView>(R.id.pw_ad_headline).text.toString())
-        assertEquals(nativeAd.callToAction, (adView.callToActionView as Button).text.toString())
-        assertSame(nativeAd.mediaContent, adView.findViewById<MediaView>(R.id.pw_ad_media).mediaContent)
+            assertTrue(idleUntil { banner.isLoaded })
+            val adView = banner.innerAdView as NativeAdView
+            val nativeAd = adView.nativeAd!!
+            assertEquals(nativeAd.headline, adView.findViewById<TextView>(R.id.pw_ad_headline).text.toString())
+            assertEquals(nativeAd.callToAction, (adView.callToActionView as Button).text.toString())
+            assertSame(nativeAd.mediaContent, adView.findViewById<MediaView>(R.id.pw_ad_media).mediaContent)
+
+            // As PWViewAd wraps it on a screen: at most the screen's size.
+            val screen = activity.resources.displayMetrics
+            adView.measure(
+                View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.AT_MOST)
+            )
+            adView.layout(0, 0, adView.measuredWidth, adView.measuredHeight)
+            val bounds = Rect(0, 0, size.getWidthInPixels(activity), size.getHeightInPixels(activity))
+            assertEquals(bounds, Rect(0, 0, adView.width, adView.height))
+            listOf(
+                R.id.pw_ad_app_icon, R.id.pw_ad_media, R.id.pw_ad_headline,
+                R.id.pw_ad_advertiser, R.id.pw_ad_stars, R.id.pw_ad_call_to_action
+            ).forEach { id ->
+                val view = adView.findViewById<View>(id)
+                val frame = Rect().also { view.getDrawingRect(it); adView.offsetDescendantRectToMyCoords(view, it) }
+                assertTrue(
+                    "$unit: ${view.javaClass.simpleName} at $frame",
+                    view.visibility == View.VISIBLE && !frame.isEmpty && bounds.contains(frame)
+                )
+            }
+        }
     }
 
     @Test
