@@ -48,12 +48,14 @@ class PMDataLoadingTest {
             assertEquals("v1", load(loader()))
 
             server.answer(200 to "v2")
-            assertEquals("v1", load(loader()))
+            // The loader keeps itself only weakly while it renews: hold it, as its owner does.
+            val renewing = loader()
+            assertEquals("v1", load(renewing))
             val deadline = System.currentTimeMillis() + 10_000
             while (cacheFile.takeIf { it.exists() }?.readText() != "v2" && System.currentTimeMillis() < deadline) {
                 Thread.sleep(20)
             }
-            assertEquals("v2", load(loader()))
+            assertEquals("v2", load(renewing))
         }
     }
 }

@@ -57,19 +57,18 @@ class PWConfigLoadingTest {
         val cacheFile = File(context.cacheDir, "PWConfig.json")
         cacheFile.delete()
         LocalConfigServer().use { server ->
-            fun load(): Pair<String?, Boolean> {
-                val http = PWHttpDataLoader(server.builder)
-                val loader = PWCachedDataLoader(context, dataLoader = http, renewDataLoader = http)
-                return await<Pair<String?, Boolean>> { handler -> loader.loadConfigData { s, b -> handler(s to b) } }
-                    .also { assertNotNull(loader) }
-            }
+            fun loader() = PWHttpDataLoader(server.builder).let { PWCachedDataLoader(context, dataLoader = it, renewDataLoader = it) }
+            fun load(loader: PWCachedDataLoader = loader()) =
+                await<Pair<String?, Boolean>> { handler -> loader.loadConfigData { s, b -> handler(s to b) } }
 
             server.answer(200 to "v1")
             assertEquals("v1" to false, load())
             assertEquals("v1", cacheFile.readText())
 
             server.answer(200 to "v2")
-            assertEquals("v1" to false, load())
+            // The loader keeps itself only weakly while it renews: hold it, as its owner does.
+            val renewing = loader()
+            assertEquals("v1" to false, load(renewing))
             val deadline = System.currentTimeMillis() + 10_000
             while (cacheFile.takeIf { it.exists() }?.readText() != "v2" && System.currentTimeMillis() < deadline) {
                 Thread.sleep(20)
@@ -77,7 +76,7 @@ class PWConfigLoadingTest {
             assertEquals("v2", cacheFile.readText())
 
             server.answer(503 to "")
-            assertEquals("v2" to false, load())
+            assertEquals("v2" to false, load(renewing))
         }
     }
 
