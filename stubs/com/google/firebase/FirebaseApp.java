@@ -19,10 +19,6 @@ public class FirebaseApp {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean isDefaultApp() {
         return DEFAULT_APP_NAME.equals(name);
     }

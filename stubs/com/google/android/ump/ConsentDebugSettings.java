@@ -1,29 +1,21 @@
 /*
- * Stand-in for Google User Messaging Platform (com.google.android.ump), written from this project's calls,
- * not from the maker's code. See UserMessagingPlatform for how it decides.
+ * Stand-in for Google User Messaging Platform's ConsentDebugSettings (com.google.android.ump),
+ * written from this project's calls, not from the maker's code. Only the debug geography is
+ * kept: ConsentInformation decides by it.
  */
 package com.google.android.ump;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ConsentDebugSettings {
     private final int debugGeography;
-    private final List<String> testDeviceHashedIds;
 
-    private ConsentDebugSettings(int debugGeography, List<String> testDeviceHashedIds) {
+    private ConsentDebugSettings(int debugGeography) {
         this.debugGeography = debugGeography;
-        this.testDeviceHashedIds = testDeviceHashedIds;
     }
 
     public int getDebugGeography() {
         return debugGeography;
-    }
-
-    public List<String> getTestDeviceHashedIds() {
-        return testDeviceHashedIds;
     }
 
     public static class DebugGeography {
@@ -34,7 +26,6 @@ public class ConsentDebugSettings {
 
     public static class Builder {
         private int debugGeography = DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
-        private final List<String> testDeviceHashedIds = new ArrayList<>();
 
         public Builder(Context context) {
         }
@@ -44,13 +35,13 @@ public class ConsentDebugSettings {
             return this;
         }
 
+        /** Every device counts as a test device here, so the id is not kept. */
         public Builder addTestDeviceHashedId(String hashedId) {
-            testDeviceHashedIds.add(hashedId);
             return this;
         }
 
         public ConsentDebugSettings build() {
-            return new ConsentDebugSettings(debugGeography, new ArrayList<>(testDeviceHashedIds));
+            return new ConsentDebugSettings(debugGeography);
         }
     }
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google User Messaging Platform (com.google.android.ump), written from this project's calls,
- * not from the maker's code. See UserMessagingPlatform for how it decides.
+ * Stand-in for Google User Messaging Platform's ConsentForm (com.google.android.ump),
+ * written from this project's calls, not from the maker's code. UserMessagingPlatform says when
+ * the form counts as shown.
  */
 package com.google.android.ump;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google User Messaging Platform (com.google.android.ump), written from this project's calls,
- * not from the maker's code. See UserMessagingPlatform for how it decides.
+ * Stand-in for Google User Messaging Platform's ConsentInformation (com.google.android.ump),
+ * written from this project's calls, not from the maker's code.
  */
 package com.google.android.ump;
 
@@ -35,9 +35,6 @@ public class ConsentInformation {
         void onConsentInfoUpdateFailure(FormError formError);
     }
 
-    /** The parameters of the last requestConsentInfoUpdate call, for a run to read. */
-    public static ConsentRequestParameters lastRequestParameters;
-
     private static final String KEY_STATUS = "consent_status";
     private final Context context;
     private final SharedPreferences preferences;
@@ -50,11 +47,9 @@ public class ConsentInformation {
     public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                          OnConsentInfoUpdateSuccessListener onSuccess,
                                          OnConsentInfoUpdateFailureListener onFailure) {
-        lastRequestParameters = params;
         Handler main = new Handler(Looper.getMainLooper());
         if (!hasApplicationId()) {
-            main.post(() -> onFailure.onConsentInfoUpdateFailure(new FormError(FormError.INTERNAL_ERROR,
-                    "No com.google.android.gms.ads.APPLICATION_ID meta-data in the manifest")));
+            main.post(() -> onFailure.onConsentInfoUpdateFailure(new FormError()));
             return;
         }
         ConsentDebugSettings debug = params.getConsentDebugSettings();
@@ -82,11 +77,6 @@ public class ConsentInformation {
 
     void setConsentStatus(int status) {
         preferences.edit().putInt(KEY_STATUS, status).apply();
-    }
-
-    public boolean canRequestAds() {
-        int status = getConsentStatus();
-        return status == ConsentStatus.NOT_REQUIRED || status == ConsentStatus.OBTAINED;
     }
 
     public void reset() {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Google User Messaging Platform (com.google.android.ump), written from this project's calls,
- * not from the maker's code. See UserMessagingPlatform for how it decides.
+ * Stand-in for Google User Messaging Platform's UserMessagingPlatform (com.google.android.ump),
+ * written from this project's calls, not from the maker's code.
  */
 package com.google.android.ump;
 
@@ -13,7 +13,7 @@ import android.os.Looper;
  * The consent form is not drawn: when consent is REQUIRED it counts as shown (formsShown) and
  * answered, so the status becomes OBTAINED and the listener gets a null error. When consent is not
  * required nothing is shown and the listener gets a null error; before a successful
- * requestConsentInfoUpdate (status UNKNOWN) the listener gets an INVALID_OPERATION error.
+ * requestConsentInfoUpdate (status UNKNOWN) the listener gets an error.
  */
 public class UserMessagingPlatform {
     /** How many consent forms were shown, for a run to read. */
@@ -29,7 +29,7 @@ public class UserMessagingPlatform {
         FormError error = null;
         int status = information.getConsentStatus();
         if (status == ConsentInformation.ConsentStatus.UNKNOWN) {
-            error = new FormError(FormError.INVALID_OPERATION, "Consent information has not been requested");
+            error = new FormError();
         } else if (status == ConsentInformation.ConsentStatus.REQUIRED) {
             formsShown++;
             information.setConsentStatus(ConsentInformation.ConsentStatus.OBTAINED);

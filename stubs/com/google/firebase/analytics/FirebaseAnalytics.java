@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.google.firebase.analytics.FirebaseAnalytics, written from this project's calls, not
- * from the maker's code. Keeps each logged event in loggedEvents instead of sending it.
+ * from the maker's code. Keeps the name of each logged event in loggedEvents instead of sending it.
  */
 package com.google.firebase.analytics;
 
@@ -13,11 +13,9 @@ import java.util.List;
 public class FirebaseAnalytics {
     public static final class LoggedEvent {
         public final String name;
-        public final Bundle params;
 
-        LoggedEvent(String name, Bundle params) {
+        LoggedEvent(String name) {
             this.name = name;
-            this.params = params;
         }
     }
 
@@ -25,6 +23,6 @@ public class FirebaseAnalytics {
     public static final List<LoggedEvent> loggedEvents = Collections.synchronizedList(new ArrayList<>());
 
     public void logEvent(String name, Bundle params) {
-        loggedEvents.add(new LoggedEvent(name, params));
+        loggedEvents.add(new LoggedEvent(name));
     }
 }

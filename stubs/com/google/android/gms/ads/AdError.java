@@ -14,12 +14,6 @@ public class AdError {
         this.domain = domain;
     }
 
-    public int getCode() { return code; }
-
-    public String getMessage() { return message; }
-
-    public String getDomain() { return domain; }
-
     String fields() {
         return "\"Code\":" + code + ",\"Message\":\"" + message + "\",\"Domain\":\"" + domain + "\"";
     }

@@ -1,5 +1,6 @@
-// Stand-in for Google Mobile Ads, written from this project's calls: the common part of the
-// full-screen ads (AdManagerInterstitialAd, RewardedAd, RewardedInterstitialAd, AppOpenAd).
+// Not a class of Google Mobile Ads: the Google Mobile Ads stand-in's own full-screen ad, the
+// common part of its AdManagerInterstitialAd, RewardedAd, RewardedInterstitialAd and AppOpenAd.
+// closeShowingAd() closes the ad on screen as the player would (the README example calls it).
 //
 // A load answers on the main looper through its callback, as StandInAdServer's rule decides.
 // A show calls the ad's FullScreenContentCallback as a real show would: onAdShowedFullScreenContent,
@@ -52,6 +53,7 @@ public abstract class AdScreen {
 
     public ResponseInfo getResponseInfo() { return responseInfo; }
 
+    // Kotlin's `ad.fullScreenContentCallback = ...` needs the getter as well as the setter.
     public FullScreenContentCallback getFullScreenContentCallback() { return fullScreenContentCallback; }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

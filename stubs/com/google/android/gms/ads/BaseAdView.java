@@ -21,6 +21,7 @@ public abstract class BaseAdView extends ViewGroup {
         super(context);
     }
 
+    // Kotlin's `view.adUnitId = ...` and `view.adListener = ...` need the getters as well as the setters.
     public String getAdUnitId() { return adUnitId; }
 
     public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
@@ -30,8 +31,6 @@ public abstract class BaseAdView extends ViewGroup {
     public void setAdListener(AdListener adListener) { this.adListener = adListener; }
 
     public AdSize getAdSize() { return adSizes.length > 0 ? adSizes[0] : null; }
-
-    protected AdSize[] sizes() { return adSizes; }
 
     protected void setSizes(AdSize... adSizes) { this.adSizes = adSizes.clone(); }
 

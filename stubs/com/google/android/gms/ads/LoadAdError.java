@@ -10,8 +10,6 @@ public class LoadAdError extends AdError {
         this.responseInfo = responseInfo;
     }
 
-    public ResponseInfo getResponseInfo() { return responseInfo; }
-
     @Override
     public String toString() {
         return "{" + fields() + ",\"Response Info\":" + responseInfo + "}";

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' RequestConfiguration, written from this project's calls: the
-// child-directed and under-age-of-consent tags, kept so a run can read them from MobileAds.
+// child-directed and under-age-of-consent tags; a run reads the child-directed one from MobileAds.
 package com.google.android.gms.ads;
 
 public class RequestConfiguration {
@@ -17,8 +17,6 @@ public class RequestConfiguration {
     }
 
     public int getTagForChildDirectedTreatment() { return tagForChildDirectedTreatment; }
-
-    public int getTagForUnderAgeOfConsent() { return tagForUnderAgeOfConsent; }
 
     public Builder toBuilder() {
         return new Builder().setTagForChildDirectedTreatment(tagForChildDirectedTreatment)

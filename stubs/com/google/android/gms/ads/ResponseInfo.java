@@ -10,10 +10,6 @@ public class ResponseInfo {
         this.mediationAdapterClassName = mediationAdapterClassName;
     }
 
-    public String getResponseId() { return responseId; }
-
-    public String getMediationAdapterClassName() { return mediationAdapterClassName; }
-
     @Override
     public String toString() {
         return "{\"Response ID\":\"" + responseId + "\",\"Mediation Adapter Class Name\":\""

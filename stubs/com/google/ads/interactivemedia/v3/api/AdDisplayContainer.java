@@ -3,21 +3,13 @@
  */
 package com.google.ads.interactivemedia.v3.api;
 
-import android.view.ViewGroup;
-
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
 
 public class AdDisplayContainer {
-    private final ViewGroup adContainer;
     private final VideoAdPlayer player;
 
-    AdDisplayContainer(ViewGroup adContainer, VideoAdPlayer player) {
-        this.adContainer = adContainer;
+    AdDisplayContainer(VideoAdPlayer player) {
         this.player = player;
-    }
-
-    public ViewGroup getAdContainer() {
-        return adContainer;
     }
 
     public VideoAdPlayer getPlayer() {

@@ -1,5 +1,6 @@
 /*
  * Stand-in for the IMA SDK's AdErrorEvent, written from this project's calls, not from the maker's code.
+ * The app only hears that an error happened, so the event carries nothing.
  */
 package com.google.ads.interactivemedia.v3.api;
 
@@ -8,13 +9,6 @@ public class AdErrorEvent {
         void onAdError(AdErrorEvent event);
     }
 
-    private final AdError error;
-
-    AdErrorEvent(AdError error) {
-        this.error = error;
-    }
-
-    public AdError getError() {
-        return error;
+    AdErrorEvent() {
     }
 }

@@ -4,7 +4,7 @@
 package com.google.ads.interactivemedia.v3.api;
 
 public class AdEvent {
-    public enum AdEventType { LOADED, STARTED, AD_PROGRESS, COMPLETED, ALL_ADS_COMPLETED }
+    public enum AdEventType { LOADED, ALL_ADS_COMPLETED }
 
     public interface AdEventListener {
         void onAdEvent(AdEvent event);

@@ -1,9 +1,8 @@
 /*
  * Stand-in for the IMA SDK's AdsManager, written from this project's calls, not from the maker's code.
  * It plays the ad through the VideoAdPlayer of the AdDisplayContainer: init loads the media
- * (LOADED), start plays it (STARTED); the player's progress, end and error callbacks become
- * AD_PROGRESS, COMPLETED then ALL_ADS_COMPLETED, and an AdErrorEvent. Events reach the listeners
- * on the main looper.
+ * (LOADED), start plays it; the player's end callback becomes ALL_ADS_COMPLETED and its error
+ * callback an AdErrorEvent. Events reach the listeners on the main looper.
  */
 package com.google.ads.interactivemedia.v3.api;
 
@@ -21,15 +20,13 @@ public class AdsManager implements VideoAdPlayer.VideoAdPlayerCallback {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final VideoAdPlayer player;
     private final AdMediaInfo mediaInfo;
-    private final AdPodInfo podInfo;
     private final List<AdEvent.AdEventListener> eventListeners = new CopyOnWriteArrayList<>();
     private final List<AdErrorEvent.AdErrorListener> errorListeners = new CopyOnWriteArrayList<>();
     private boolean loaded;
 
-    AdsManager(VideoAdPlayer player, AdMediaInfo mediaInfo, AdPodInfo podInfo) {
+    AdsManager(VideoAdPlayer player, AdMediaInfo mediaInfo) {
         this.player = player;
         this.mediaInfo = mediaInfo;
-        this.podInfo = podInfo;
     }
 
     public void addAdEventListener(AdEvent.AdEventListener listener) {
@@ -40,10 +37,6 @@ public class AdsManager implements VideoAdPlayer.VideoAdPlayerCallback {
         errorListeners.add(listener);
     }
 
-    public void init() {
-        init(null);
-    }
-
     public void init(AdsRenderingSettings settings) {
         load();
         emit(AdEvent.AdEventType.LOADED);
@@ -52,7 +45,6 @@ public class AdsManager implements VideoAdPlayer.VideoAdPlayerCallback {
     public void start() {
         load();
         player.playAd(mediaInfo);
-        emit(AdEvent.AdEventType.STARTED);
     }
 
     /** Drops the ad: playback stops and the (single ad) break ends. */
@@ -73,7 +65,7 @@ public class AdsManager implements VideoAdPlayer.VideoAdPlayerCallback {
         if (loaded) return;
         loaded = true;
         player.addCallback(this);
-        player.loadAd(mediaInfo, podInfo);
+        player.loadAd(mediaInfo, new AdPodInfo());
     }
 
     private void emit(AdEvent.AdEventType type) {
@@ -85,13 +77,11 @@ public class AdsManager implements VideoAdPlayer.VideoAdPlayerCallback {
 
     @Override
     public void onAdProgress(AdMediaInfo info, VideoProgressUpdate progress) {
-        emit(AdEvent.AdEventType.AD_PROGRESS);
     }
 
     @Override
     public void onEnded(AdMediaInfo info) {
         player.stopAd(mediaInfo);
-        emit(AdEvent.AdEventType.COMPLETED);
         emit(AdEvent.AdEventType.ALL_ADS_COMPLETED);
     }
 
@@ -99,7 +89,7 @@ public class AdsManager implements VideoAdPlayer.VideoAdPlayerCallback {
     public void onError(AdMediaInfo info) {
         player.stopAd(mediaInfo);
         main.post(() -> {
-            AdErrorEvent event = new AdErrorEvent(new AdError("The player could not play " + mediaInfo.getUrl()));
+            AdErrorEvent event = new AdErrorEvent();
             for (AdErrorEvent.AdErrorListener listener : errorListeners) listener.onAdError(event);
         });
     }

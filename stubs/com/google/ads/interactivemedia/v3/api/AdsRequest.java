@@ -1,5 +1,6 @@
 /*
  * Stand-in for the IMA SDK's AdsRequest, written from this project's calls, not from the maker's code.
+ * The stand-in plays ads without pausing content, so it never polls the content progress provider.
  */
 package com.google.ads.interactivemedia.v3.api;
 
@@ -7,7 +8,6 @@ import com.google.ads.interactivemedia.v3.api.player.ContentProgressProvider;
 
 public class AdsRequest {
     private String adTagUrl;
-    private ContentProgressProvider contentProgressProvider;
 
     public String getAdTagUrl() {
         return adTagUrl;
@@ -17,11 +17,6 @@ public class AdsRequest {
         this.adTagUrl = adTagUrl;
     }
 
-    public ContentProgressProvider getContentProgressProvider() {
-        return contentProgressProvider;
-    }
-
     public void setContentProgressProvider(ContentProgressProvider contentProgressProvider) {
-        this.contentProgressProvider = contentProgressProvider;
     }
 }

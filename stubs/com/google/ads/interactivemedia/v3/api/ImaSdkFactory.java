@@ -16,7 +16,7 @@ public class ImaSdkFactory {
     }
 
     public static AdDisplayContainer createAdDisplayContainer(ViewGroup container, VideoAdPlayer player) {
-        return new AdDisplayContainer(container, player);
+        return new AdDisplayContainer(player);
     }
 
     public ImaSdkSettings createImaSdkSettings() {

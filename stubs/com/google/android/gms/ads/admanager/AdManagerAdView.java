@@ -11,7 +11,5 @@ public class AdManagerAdView extends BaseAdView {
         super(context);
     }
 
-    public AdSize[] getAdSizes() { return sizes().clone(); }
-
     public void setAdSizes(AdSize... adSizes) { setSizes(adSizes); }
 }

@@ -27,8 +27,6 @@ public class NativeAd {
 
     public String getHeadline() { return headline; }
 
-    public String getBody() { return "A stand-in native ad."; }
-
     public String getCallToAction() { return "Open"; }
 
     public String getAdvertiser() { return "Stand-in advertiser"; }

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads' NativeAdView, written from this project's calls: a FrameLayout
-// that knows its asset views and the native ad they show; a click on its call-to-action view
-// is reported to the ad (see NativeAd).
+// that knows its call-to-action and media views and the native ad they show; a click on its
+// call-to-action view is reported to the ad (see NativeAd). The other asset views take no part.
 package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
@@ -9,11 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class NativeAdView extends FrameLayout {
-    private View headlineView;
-    private View iconView;
     private View callToActionView;
-    private View advertiserView;
-    private View starRatingView;
     private MediaView mediaView;
     private NativeAd nativeAd;
 
@@ -25,13 +21,9 @@ public class NativeAdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public View getHeadlineView() { return headlineView; }
+    public void setHeadlineView(View view) {}
 
-    public void setHeadlineView(View view) { headlineView = view; }
-
-    public View getIconView() { return iconView; }
-
-    public void setIconView(View view) { iconView = view; }
+    public void setIconView(View view) {}
 
     public View getCallToActionView() { return callToActionView; }
 
@@ -45,13 +37,9 @@ public class NativeAdView extends FrameLayout {
         }
     }
 
-    public View getAdvertiserView() { return advertiserView; }
+    public void setAdvertiserView(View view) {}
 
-    public void setAdvertiserView(View view) { advertiserView = view; }
-
-    public View getStarRatingView() { return starRatingView; }
-
-    public void setStarRatingView(View view) { starRatingView = view; }
+    public void setStarRatingView(View view) {}
 
     public MediaView getMediaView() { return mediaView; }
 
