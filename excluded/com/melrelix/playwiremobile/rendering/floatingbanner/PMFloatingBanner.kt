@@ -56,7 +56,7 @@ class PMFloatingBanner(
                     // if we have a view now, this ought to be inline
                     if (null != newInlineView) {
                         state = FloatingBannerState.INLINE
-                        (presenter.getBanner()?.getAdView() as PMAdPlayerView).delegate = presenter
+                        setupBannerDelegate()
                     }
                 }
 

@@ -53,10 +53,11 @@ abstract class PMVastNetworkBase : PMNetwork {
         loaderConfiguration: PMAdLoaderConfiguration?,
         onComplete: () -> Unit
     ) {
-        // The URL is stored before the null check, so a failed lookup also clears any earlier
-        // value kept on this instance.
+        // The URL is stored and the ads manager cleared before the null check, so a failed lookup
+        // also clears any earlier value kept on this instance.
         val vastUrl = getVastUrl(config, configUnit, configUnitNetwork)
         this.vastUrl = vastUrl
+        this.adsManager = null
         // With no URL, nothing is requested and the caller is told at once that loading finished,
         // with isSuccess() false.
         if (vastUrl == null) {

@@ -226,9 +226,8 @@ public class AndroidPermissionsController
 					FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();
 					fragmentTransaction.remove(PermissionsFragment.this);
 					fragmentTransaction.commit();
-					// A permanent denial of audio still reports PERMISSION_GRANTED_ plus the code
-					// to Unity, the same message as a grant.
-					UnityPlayer.UnitySendMessage("AndroidPermissionsController", "permissionRequestCallbackInternal", (PERMISSION_GRANTED + requestCode));
+					// A permanent denial of audio is reported to Unity as denied.
+					UnityPlayer.UnitySendMessage("AndroidPermissionsController", "permissionRequestCallbackInternal", PERMISSION_DENIED);
 				}
 			}
 		}

@@ -123,14 +123,10 @@ public class ExpansionDownloaderFragment extends Fragment implements IDownloader
 	public void onDownloadStateChanged(int newState)
 	{
 		Log.i(DOWNLOADER_LOG, "Entry onDownloadStateChanged=" + newState);
-		// The listed states all show the failure dialog; 5 reports completion; any other state is
-		// only logged.
+		// The listed states all show the failure dialog; 5 reports completion; any other state,
+		// such as connecting (3) or downloading (4), is only logged.
 		switch (newState)
 		{
-			case 1:
-			case 2:
-			case 3:
-			case 4:
 			case 7:
 			case 8:
 			case 9:

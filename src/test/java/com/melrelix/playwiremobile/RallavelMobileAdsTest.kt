@@ -10,6 +10,7 @@ import com.melrelix.playwiremobile.notifier.PMNotifier
 import com.melrelix.playwiremobile_vast.PMVastFullScreenAdActivity
 import com.melrelix.playwiremobile_vast.PMVastGamNetwork
 import com.melrelix.playwiremobile_vast.PMVastGamNetworkAdapter
+import com.melrelix.playwiremobile_vast.PMVastNetwork
 import com.melrelix.playwiremobile_vast.PMVastNetworkAdapter
 import com.melrelix.playwiremobile_vast.PMVastNetworkBase
 import com.melrelix.playwiresdk.RallavelSDK
@@ -125,6 +126,10 @@ class RallavelMobileAdsTest {
         listOf("Loaded", "Opened", "RecordedImpression", "Closed").forEach { event ->
             assertTrue(event, unity.any { it.contains("PW_OnInterstitialAd${event}Event") })
         }
+        // The shown ad is used up: showing again starts no screen
+        RallavelUnityPlugin.showInterstitial("interstitial")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     private fun screenNetwork(screen: PMVastFullScreenAdActivity): PMVastNetworkBase {
@@ -152,6 +157,27 @@ class RallavelMobileAdsTest {
         PMAdLoaderBuilder("interstitial").with(0.0).buildInterstitialAdLoader()
             .load(RuntimeEnvironment.getApplication()) { ad: PMFullScreenAd? -> ads.add(ad) }
         assertNull(ads[3])
+
+        // A network object loaded again without an ad no longer reports the earlier fill
+        val network = PMVastNetwork()
+        fun filledFrom(url: String): Boolean {
+            val parsed = PMConfigParser().let { parser -> var c: PMConfig? = null; parser.parseConfigData(config(unit("a", url))) { c = it }; c!! }
+            var done = false
+            network.load(RuntimeEnvironment.getApplication(), parsed, parsed.units!![0], parsed.units!![0].networks!![0], null) { done = true }
+            SdkTestSupport.idleUntil { done }
+            return network.isSuccess()
+        }
+        assertTrue(filledFrom("$base/ad.xml"))
+        assertFalse(filledFrom("$base/empty.xml"))
+    }
+
+    @Test
+    fun bannerManualRefreshesStopAtTheirOwnCount() {
+        PMNotifier.startConsoleLogger()
+        start(config("""{"name": "banner", "mode": "Banner", "refresh": {"autoMaxCount": 5, "manualMaxCount": 0},
+            "networks": [{"name": "vast", "vast": {"url": "$base/ad.xml"}}]}"""))
+        PMAdLoaderBuilder("banner").buildBannerAdLoader(RuntimeEnvironment.getApplication()).refresh()
+        assertTrue(ShadowLog.getLogsForTag("PMSDK").any { it.msg.contains("AdLoadingRefreshManualCountReached") })
     }
 
     @Test

@@ -11,11 +11,13 @@ import com.melrelix.playwiresdk.SdkTestSupport.idleUntil
 import com.melrelix.playwiresdk.SdkTestSupport.initializedInUnity
 import com.melrelix.playwiresdk.SdkTestSupport.rampConfig
 import com.melrelix.playwiresdk.SdkTestSupport.startFromUnity
+import com.melrelix.playwiresdk.ads.PWAdNetworkType
 import com.melrelix.playwiresdk.ads.fullscreen.rewarded.PWRewarded
 import com.melrelix.playwiresdk.ads.fullscreen.rewarded.PWRewardedAdLoader
 import com.melrelix.playwiresdk.ads.fullscreen.rewarded.PWRewardedAdLoaderInterface
 import com.melrelix.playwiresdk.headerbidding.PWAdBid
 import com.melrelix.playwiresdk.headerbidding.PWAdBidder
+import com.melrelix.playwiresdk.headerbidding.PWAdSlot
 import com.rallavel.unityplugin.RallavelUnityPlugin
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -133,5 +135,11 @@ class RallavelSDKRequestTest {
 
         TestBidder.bidding.clear()
         assertNull(gamRequest().customTargeting.getString("hb"))
+
+        // A slot for a unit the config lacks ends its bidding with no bid
+        var ended = false
+        PWAdSlot("missing", RallavelSDK.asPWAdUnitConfigurationProviderInterface, null, PWAdNetworkType.GAM)
+            .load(activity, null) { ended = true }
+        assertTrue(idleUntil { ended })
     }
 }

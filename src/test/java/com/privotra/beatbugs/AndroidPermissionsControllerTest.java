@@ -74,7 +74,7 @@ public class AndroidPermissionsControllerTest
 
 		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
 		answer(Manifest.permission.RECORD_AUDIO, false);
-		assertEquals("PERMISSION_GRANTED_1", lastMessage());
+		assertEquals("PERMISSION_DENIED", lastMessage());
 	}
 
 	@Test

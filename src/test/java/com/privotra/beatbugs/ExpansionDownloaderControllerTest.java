@@ -78,6 +78,10 @@ public class ExpansionDownloaderControllerTest
 		fragment.onDownloadProgress(progress);
 		assertEquals("onDownloadProgress", lastMethod());
 		assertTrue(UnityPlayer.sentMessages.get(0)[2].matches("2097152\\|1048576\\|60000\\|1.00MB / 2.00MB"));
+		// Connecting and downloading are no failure: no dialog
+		fragment.onDownloadStateChanged(3);
+		fragment.onDownloadStateChanged(4);
+		assertNull(ShadowAlertDialog.getLatestDialog());
 		fragment.onDownloadStateChanged(5);
 		assertEquals("onDownloadComplete", lastMethod());
 	}

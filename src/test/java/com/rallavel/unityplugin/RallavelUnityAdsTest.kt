@@ -11,6 +11,7 @@ import com.google.android.gms.ads.AdScreen
 import com.melrelix.playwiresdk.SdkTestSupport
 import com.melrelix.playwiresdk.SdkTestSupport.idleUntil
 import com.melrelix.playwiresdk.ads.fullscreen.appopen.PWAppOpenAd
+import com.melrelix.playwiresdk.ads.view.PWViewAd
 import com.melrelix.playwiresdk.ads.view.banner.PWBannerView
 import com.unity3d.player.UnityPlayer
 import org.json.JSONObject
@@ -210,5 +211,9 @@ class RallavelUnityAdsTest {
             sdkEvents.named("adRefreshError").map { it.third["error"] }
         )
         assertEquals(listOf(2, 1, 1), units.map { id -> events(id).count { it == "PW_OnBannerLoadedEvent" } })
+        // A refused refresh keeps the status: shown banners stay loaded, a destroyed one destroyed
+        assertTrue(units.all { bannerOf(it).isLoaded })
+        val destroyed = bannerOf("banner").apply { destroy(); refresh() }
+        assertEquals(PWViewAd.LoadStatus.Destroyed, destroyed.loadStatus)
     }
 }

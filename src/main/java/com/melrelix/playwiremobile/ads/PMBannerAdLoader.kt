@@ -87,8 +87,8 @@ class PMBannerAdLoader(val context: Context, configuration: PMAdLoaderConfigurat
     }
 
     private fun scheduleManualLoad() {
-        // The manual count is capped by autoMaxCount, the same limit used for automatic refreshes.
-        if (manualCount < refreshConfig.autoMaxCount) {
+        // Manual refreshes have their own cap, manualMaxCount.
+        if (manualCount < refreshConfig.manualMaxCount) {
             val now = System.currentTimeMillis()
             val lastTime = lastManualRequestTimestamp ?: 0L
             // Whole seconds only; with manualTime 10, a request 10.9 s after the last one computes

@@ -16,6 +16,7 @@ internal class PMDispatchGroup {
         notifyGroup()
     }
 
+    @Synchronized
     fun notify(r: () -> Unit) {
         runnable = r
         notifyGroup()

@@ -27,7 +27,9 @@ internal class TaskScheduler : PMTaskSchedulerInterface {
     }
 
     private fun cancelTask() {
-        if (isTaskScheduled && timer != null) {
+        // The timer is cancelled even after its task ran: an ended task may have cleared the flag
+        // of the one that replaced it, and a finished timer still holds its thread.
+        if (timer != null) {
             timer?.cancel()
             timer = null
             isTaskScheduled = false

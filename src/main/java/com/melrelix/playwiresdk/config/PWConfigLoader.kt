@@ -27,10 +27,10 @@ internal class PWConfigLoader(
                 }
                 PWConfigFileMetadata.Backend.S3 -> PWS3RequestBuilder(metadata.publisherId, metadata.appId, metadata.version)
                 PWConfigFileMetadata.Backend.Git -> {
-                    // Git branch and token are logged only when set, and are passed on as empty
-                    // strings when null.
+                    // Git branch and token are logged only when set (the token masked, as it is a
+                    // secret), and are passed on as empty strings when null.
                     metadata.gitBranch?.let { logMetadata["gitBranch"] = it }
-                    metadata.gitToken?.let { logMetadata["gitToken"] = it }
+                    metadata.gitToken?.let { logMetadata["gitToken"] = "***" }
                     PWGitRequestBuilder(metadata.publisherId, metadata.appId, metadata.version, metadata.gitBranch ?: "", metadata.gitToken ?: "")
                 }
             }

@@ -11,19 +11,18 @@ internal class PWPlatformConfigParser: PWConfigParserProtocol
     // throws.
     override fun parseConfig(data: String, handler: (PWConfig?) -> Unit)
     {
+        var lConfig: PWConfig? = null
         try
         {
             // turn data string into json object
             val lJson =  JSONObject(data)
 
-            val lConfig = createStoreConfig(lJson)
+            lConfig = createStoreConfig(lJson)
 
             // pretty print json for debugging
             val lText = lJson.toString(4)
 
             PWNotifier.notifyEvent(id = "configParserSuccess", dict = hashMapOf("text" to lText))
-
-            handler(lConfig)
         }
         catch (e: Exception)
         {
@@ -32,7 +31,9 @@ internal class PWPlatformConfigParser: PWConfigParserProtocol
 
             PWNotifier.notifyEvent(id = "configParserError", error = true, dict = hashMapOf("text" to lText))
 
-            handler(null)
+            lConfig = null
         }
+
+        handler(lConfig)
     }
 }

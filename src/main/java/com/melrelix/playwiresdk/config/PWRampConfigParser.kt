@@ -5,13 +5,13 @@ import org.json.JSONObject
 
 internal class PWRampConfigParser : PWRampConfigParserProtocol {
     override fun parseConfig(data: String, handler: (PWRampConfig?) -> Unit) {
+        var config: PWRampConfig? = null
         try {
             val result = JSONObject(data)
-            val config = createRampConfig(result)
+            config = createRampConfig(result)
             // toString(4) pretty-prints the parsed JSON with four-space indentation for the
             // success event.
             PWNotifier.notifyEvent("configParserSuccess", dictionaryParams = hashMapOf(Pair("text",result.toString(4))))
-            handler(config)
         }
         catch (exception: Exception) {
             // On a parse failure the raw payload is reported, or a fixed message when it is empty,
@@ -20,9 +20,9 @@ internal class PWRampConfigParser : PWRampConfigParserProtocol {
                 "config file is empty"
             }
             PWNotifier.notifyEvent("configParserError", isError = true, dictionaryParams = hashMapOf(Pair("text",exceptionText)))
-            // Every failure ends with handler(null), so the handler is called exactly once whether
-            // parsing succeeds or not.
-            handler(null)
+            config = null
         }
+        // Called outside the try, exactly once: with the config, or with null on a parse failure.
+        handler(config)
     }
 }

@@ -102,7 +102,8 @@ class PWAdSlot(
         get() = bidders.filter { it.config.bid != null }
 
     private fun configureBid(onBidLoaded: () -> Unit) {
-        val adUnit = adUnit ?: return
+        // Without an ad unit there is no bid, but the caller is still told that bidding ended.
+        val adUnit = adUnit ?: return onBidLoaded.invoke()
 
         successBidders.let {
             if (it.isNotEmpty()) {

@@ -37,6 +37,19 @@ class PMDataLoadingTest {
     }
 
     @Test
+    fun aTaskScheduledWhileTheLastOneRunsIsStillReplacedByTheNext() {
+        val scheduler = PMTaskScheduler()
+        val ran = java.util.concurrent.ConcurrentLinkedQueue<String>()
+        val latch = CountDownLatch(1)
+        scheduler.scheduleTask(1) { scheduler.scheduleTask(300) { ran.add("superseded") } }
+        Thread.sleep(100)
+        scheduler.scheduleTask(1) { ran.add("latest"); latch.countDown() }
+        assertTrue(latch.await(10, TimeUnit.SECONDS))
+        Thread.sleep(400)
+        assertEquals(listOf("latest"), ran.toList())
+    }
+
+    @Test
     fun fileCacheServesTheLastDownloadWhileADownloadRenewsIt() {
         val context = RuntimeEnvironment.getApplication()
         val cacheFile = File(context.cacheDir, "PMConfig.json")

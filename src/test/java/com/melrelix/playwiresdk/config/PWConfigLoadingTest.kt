@@ -1,6 +1,7 @@
 package com.melrelix.playwiresdk.config
 
 import com.melrelix.playwiresdk.PWConfig
+import com.melrelix.playwiresdk.SdkTestSupport
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -86,5 +87,14 @@ class PWConfigLoadingTest {
             PWGitRequestBuilder("7", "abc", "config", "dev", "t1").makeConfigFileURL().toString())
         assertEquals("https://config-git.adconfig.example/7/abc/config.json",
             PWGitRequestBuilder("7", "abc", "config", "", null).makeConfigFileURL().toString())
+
+        // The loader logs its metadata, the token's presence but never its value
+        val events = SdkTestSupport.Events()
+        PWConfigLoader.create(RuntimeEnvironment.getApplication(), PWConfigFileMetadata("7", "abc", "config",
+            PWConfigFileMetadata.Backend.Git, "dev", "t1", true, true,
+            PWConfigFileMetadata.RampEnvironment.Production, PWConfigFileMetadata.PrebidEnvironment.Production))
+        val logged = events.named("configMetadata").single().third
+        assertEquals("dev", logged["gitBranch"])
+        assertTrue(logged.containsKey("gitToken") && "t1" !in logged.values)
     }
 }

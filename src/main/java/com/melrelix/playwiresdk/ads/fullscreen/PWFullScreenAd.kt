@@ -392,7 +392,7 @@ open class PWFullScreenAd(
     protected fun logReward(type: String, amount: Int) {
         PWNotifier.notifyEvent(
             name = "adReward",
-            isPartnerError = true,
+            isPartnerError = false,
             context = this.logContext,
             extra = hashMapOf("type" to type, "amount" to amount)
         )

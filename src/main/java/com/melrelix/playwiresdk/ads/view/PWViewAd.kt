@@ -136,6 +136,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
         // view in None and it can never be loaded.
         this.adUnitName = attributes.getString(R.styleable.PWViewAd_ad_unit_name)
         this.autoload = attributes.getBoolean(R.styleable.PWViewAd_autoload, false)
+        attributes.recycle()
         // The attributes are read and the unit is configured before autoload triggers load. The
         // reverse order would find the status still at None.
         if (this.autoload) {
@@ -436,17 +437,15 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
             }
 
             override fun onAdOpened() {
-                // The listener receives the outer instance captured by this@PWViewAd, not the
-                // value taken from the weak reference.
-                ref.get()?.listener?.onViewAdOpened(this@PWViewAd)
+                ref.get()?.let { it.listener?.onViewAdOpened(it) }
             }
 
             override fun onAdClosed() {
-                ref.get()?.listener?.onViewAdClosed(this@PWViewAd)
+                ref.get()?.let { it.listener?.onViewAdClosed(it) }
             }
 
             override fun onAdClicked() {
-                ref.get()?.listener?.onViewAdClicked(this@PWViewAd)
+                ref.get()?.let { it.listener?.onViewAdClicked(it) }
             }
 
             override fun onAdImpression() {
@@ -584,8 +583,8 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
     }
 
     /**
-     * A unit with no manualTime cannot be refreshed manually. Calling refresh on it marks the ad
-     * Failed.
+     * A unit with no manualTime cannot be refreshed manually. A refused refresh, here or in the
+     * time and count checks below, leaves the ad's status as it was.
      */
     private fun conditionRefreshTime(adUnit: PWAdUnit): Int? {
         val time = adUnit.refresh?.manualTime
@@ -596,7 +595,6 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
                 logContext,
                 hashMapOf("error" to "ad refresh is configured as auto and it can not be manually refreshed")
             )
-            loadStatus = LoadStatus.Failed
         }
         return time
     }
@@ -619,7 +617,6 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
                     "time required" to timeRequired
                 )
             )
-            loadStatus = LoadStatus.Failed
             return false
         }
         return true
@@ -643,7 +640,6 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
                     )
                 )
             }
-            loadStatus = LoadStatus.Failed
             return false
         }
         return true

@@ -164,6 +164,8 @@ class PWInterstitial internal constructor(
     }
 
     override fun fullScreenAdShowed(fullScreen: PMFullScreenAd) {
+        // Like the Ad Manager ad, the Rallavel Mobile ad is dropped once shown.
+        pmAdUnit = null
         listener?.onFullScreenAdShowedFullScreenContent(this)
     }
 

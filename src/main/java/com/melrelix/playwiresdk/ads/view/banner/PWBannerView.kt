@@ -108,12 +108,11 @@ class PWBannerView : PWBannerViewBase {
 
         val listener = object : AdListener() {
             override fun onAdLoaded() {
-                // Resizing and logging are skipped if the view was collected, but the base
-                // listener is still notified.
+                // Resizing is skipped if the view was collected; the base listener, which logs
+                // the load, is still notified.
                 weakThis.get()?.let { self ->
                     self.gamBanner()?.let { gamView ->
-                        gamView.adSize?.let { adjustSize(it) }
-                        self.logOnAdLoaded(gamView.responseInfo)
+                        gamView.adSize?.let { self.adjustSize(it) }
                     }
                 }
                 superListener.onAdLoaded()

@@ -176,7 +176,7 @@ abstract class PWBannerViewBase : PWViewAd {
             override fun onAdClicked() {
                 weakThis.get().let { self ->
                     if (self != null) {
-                        self.listener?.onViewAdClicked(this@PWBannerViewBase)
+                        self.listener?.onViewAdClicked(self)
                         return
                     }
                 }
