@@ -161,7 +161,7 @@ class RallavelMobileAdsTest {
         // A network object loaded again without an ad no longer reports the earlier fill
         val network = PMVastNetwork()
         fun filledFrom(url: String): Boolean {
-            val parsed = PMConfigParser().let { parser -> var c: PMConfig? = null; parser.parseConfigData(config(unit("a", url))) { c = it }; c!! }
+            val parsed = parse(config(unit("a", url)))!!
             var done = false
             network.load(RuntimeEnvironment.getApplication(), parsed, parsed.units!![0], parsed.units!![0].networks!![0], null) { done = true }
             SdkTestSupport.idleUntil { done }
@@ -180,13 +180,14 @@ class RallavelMobileAdsTest {
         assertTrue(ShadowLog.getLogsForTag("PMSDK").any { it.msg.contains("AdLoadingRefreshManualCountReached") })
     }
 
+    private fun parse(json: String): PMConfig? {
+        var parsed: PMConfig? = null
+        PMConfigParser().parseConfigData(json) { parsed = it }
+        return parsed
+    }
+
     @Test
     fun validationFailsOnDuplicateUnitNamesAndMissingNetworks() {
-        fun parse(json: String): PMConfig? {
-            var parsed: PMConfig? = null
-            PMConfigParser().parseConfigData(json) { parsed = it }
-            return parsed
-        }
         assertNotNull(parse(config(unit("a", "$base/ad.xml") + "," + unit("b", "$base/ad.xml"))))
         assertNull(parse(config(unit("a", "$base/ad.xml") + "," + unit("a", "$base/ad.xml"))))
         assertNull(parse(config(unit("a", "$base/ad.xml")).replace("\"name\": \"vast\"", "\"name\": \"other\"")))
@@ -197,7 +198,7 @@ class RallavelMobileAdsTest {
     @Test
     fun vastGamNetworkBuildsItsTagFromUnitCodeAndApp() {
         val config = config("""{"name": "a", "mode": "Interstitial", "networks": [{"name": "gam", "vastGam": {"code": "/1024/video"}}]}""")
-        val parsed = PMConfigParser().let { parser -> var c: PMConfig? = null; parser.parseConfigData(config) { c = it }; c!! }
+        val parsed = parse(config)!!
         val unit = parsed.units!![0]
         val url = PMVastGamNetwork().getVastUrl(parsed, unit, unit.networks!![0])!!
         assertTrue(url, url.startsWith("https://pubads.g.doubleclick.net/gampad/ads?iu=/1024/video&url=com.example.game.adsenseformobileapps.com" +
