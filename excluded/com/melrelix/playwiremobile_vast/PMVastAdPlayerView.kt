@@ -47,12 +47,12 @@ internal class PMVastAdPlayerView(context: Context, ad: PMAd, layout: PMAdPlayer
     override fun setupLayoutRules(orientation: Int) {
         super.setupLayoutRules(orientation)
 
-        val ad = getVastNetwork()?.viewGroup ?: return
+        val container = getVastNetwork()?.viewGroup ?: return
 
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
 
         params.addRule(RelativeLayout.CENTER_IN_PARENT)
-        ad.layoutParams = params
+        container.layoutParams = params
     }
 
     override fun startAdContent() {

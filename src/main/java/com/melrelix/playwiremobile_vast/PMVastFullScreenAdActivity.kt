@@ -24,7 +24,8 @@ class PMVastFullScreenAdActivity : PMFullScreenAdActivity() {
         }
         vastNetwork.viewGroup?.let {
             (it.parent as? ViewGroup)?.removeView(it)
-            adContentContainer.addView(it, RelativeLayout.LayoutParams(-1, -1))
+            adContentContainer.addView(it, RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
         }
 
         // Any ad error drops the ad break, which ends it and so closes the screen.

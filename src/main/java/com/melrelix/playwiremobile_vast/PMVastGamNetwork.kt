@@ -7,8 +7,8 @@ import com.melrelix.playwiremobile.config.PMConfigUnitNetwork
 internal class PMVastGamNetwork : PMVastNetworkBase() {
 
     override fun getVastUrl(config: PMConfig, configUnit: PMConfigUnit, configUnitNetwork: PMConfigUnitNetwork): String? {
-        // Every parameter in VasGamParam becomes one key=value pair, in declaration order.
-        val params = VasGamParam.values()
+        // Every parameter in VastGamParam becomes one key=value pair, in declaration order.
+        val params = VastGamParam.values()
         var url = ""
         params.indices.forEach {
             url += "&${params[it].toKeyValueString(config, configUnit, configUnitNetwork)}"

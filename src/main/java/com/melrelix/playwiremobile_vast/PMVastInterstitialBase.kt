@@ -20,9 +20,7 @@ internal class PMVastInterstitialBase(override val adLoader: PMAdLoader, overrid
     override val isVideo: Boolean = true
 
     override fun show(activity: Activity) {
-        // The cast needs this object to also implement PMFullScreenAd, otherwise it throws
-        // ClassCastException.
-        PMFullScreenAdActivity.show(activity, PMVastFullScreenAdActivity::class.java, this as PMFullScreenAd)
+        PMFullScreenAdActivity.show(activity, PMVastFullScreenAdActivity::class.java, this)
     }
 
 }

@@ -67,30 +67,31 @@ abstract class PMVastNetworkBase : PMNetwork {
         // A fresh container and VideoView are made on every load. IMA draws its UI into this
         // container, and the player renders into the VideoView.
         this.viewGroup = RelativeLayout(context)
-        val frameLayout = this.viewGroup as RelativeLayout
+        val container = this.viewGroup as RelativeLayout
         this.videoView = VideoView(context)
 
         // AUDIOFOCUS_NONE keeps ad playback from taking audio focus away from whatever the app is
         // already playing.
         this.videoView!!.setAudioFocusRequest(AudioManager.AUDIOFOCUS_NONE)
-        // -1 is MATCH_PARENT, so the video fills the container both ways.
-        val layoutParams = RelativeLayout.LayoutParams(-1, -1)
+        // The video fills the container both ways.
+        val layoutParams = RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END)
         val videoView = this.videoView!!
         videoView.setLayoutParams(layoutParams)
-        frameLayout.addView(videoView)
+        container.addView(videoView)
 
         this.videoAdPlayer = PMVideoAdPlayer(context, videoView, this)
-        val createAdDisplayContainer: AdDisplayContainer =
-            ImaSdkFactory.createAdDisplayContainer(frameLayout, this.videoAdPlayer!!)
-        val instance: ImaSdkFactory = ImaSdkFactory.getInstance()
-        val createAdsLoader: AdsLoader =
-            instance.createAdsLoader(context, instance.createImaSdkSettings(), createAdDisplayContainer)
+        val adDisplayContainer: AdDisplayContainer =
+            ImaSdkFactory.createAdDisplayContainer(container, this.videoAdPlayer!!)
+        val imaSdkFactory: ImaSdkFactory = ImaSdkFactory.getInstance()
+        val adsLoader: AdsLoader =
+            imaSdkFactory.createAdsLoader(context, imaSdkFactory.createImaSdkSettings(), adDisplayContainer)
         // A load error is reported as no-fill. onComplete runs either here or in the loaded
         // listener, so the caller always gets one completion per IMA result.
-        createAdsLoader.addAdErrorListener(AdErrorEvent.AdErrorListener { adErrorEvent: AdErrorEvent ->
+        adsLoader.addAdErrorListener(AdErrorEvent.AdErrorListener { adErrorEvent: AdErrorEvent ->
             PMNotifier.notify(
                 PMNEvent(PMNEventType.VastNetworkLoadingResultNoFill),
                 mapOf("vast" to (vastUrl ?: ""))
@@ -99,7 +100,7 @@ abstract class PMVastNetworkBase : PMNetwork {
         })
         // adsManager must be set before onComplete, so that isSuccess() is already true when the
         // caller checks it.
-        createAdsLoader.addAdsLoadedListener(AdsLoader.AdsLoadedListener { adsManagerLoadedEvent: AdsManagerLoadedEvent ->
+        adsLoader.addAdsLoadedListener(AdsLoader.AdsLoadedListener { adsManagerLoadedEvent: AdsManagerLoadedEvent ->
             adsManager = adsManagerLoadedEvent.adsManager
             PMNotifier.notify(
                 PMNEvent(PMNEventType.VastNetworkLoadingResultFill),
@@ -107,16 +108,16 @@ abstract class PMVastNetworkBase : PMNetwork {
             )
             onComplete()
         })
-        val createAdsRequest: AdsRequest = instance.createAdsRequest()
-        createAdsRequest.setAdTagUrl(vastUrl)
+        val adsRequest: AdsRequest = imaSdkFactory.createAdsRequest()
+        adsRequest.setAdTagUrl(vastUrl)
         // IMA polls this for content progress. Until the VideoView knows a positive duration it
         // reports VIDEO_TIME_NOT_READY instead of a 0 ms duration.
-        createAdsRequest.setContentProgressProvider {
+        adsRequest.setContentProgressProvider {
             if (videoView.duration <= 0) VideoProgressUpdate.VIDEO_TIME_NOT_READY else VideoProgressUpdate(
                 videoView.currentPosition.toLong(), videoView.duration.toLong())
         }
         // The request runs asynchronously. One of the two listeners above reports the result.
-        createAdsLoader.requestAds(createAdsRequest)
+        adsLoader.requestAds(adsRequest)
     }
 
     /**

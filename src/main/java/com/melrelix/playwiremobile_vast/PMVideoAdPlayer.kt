@@ -83,7 +83,7 @@ class PMVideoAdPlayer(
      */
     override fun playAd(adMediaInfo: AdMediaInfo) {
         videoView.setVideoURI(Uri.parse(adMediaInfo.getUrl()))
-        videoView.setOnPreparedListener(MediaPlayer.OnPreparedListener setOnPreparedListener@{ mediaPlayer ->
+        videoView.setOnPreparedListener(MediaPlayer.OnPreparedListener { mediaPlayer ->
             this.mediaPlayer = mediaPlayer
             adDuration = mediaPlayer.duration
             // A saved position of 0 means the ad was never paused, so no seek is done.
@@ -101,7 +101,7 @@ class PMVideoAdPlayer(
         })
         // The presentation error is reported with the current tag URL, or an empty string if there
         // is none, and then the IMA callbacks hear of it.
-        videoView.setOnErrorListener(MediaPlayer.OnErrorListener setOnErrorListener@{ mediaPlayer: MediaPlayer?, i: Int, i1: Int ->
+        videoView.setOnErrorListener(MediaPlayer.OnErrorListener setOnErrorListener@{ _: MediaPlayer?, _: Int, _: Int ->
             PMNotifier.notify(
                 PMNEvent(PMNEventType.VastAdPresentationError),
                 mapOf("vast" to (network.vastUrl ?: ""))

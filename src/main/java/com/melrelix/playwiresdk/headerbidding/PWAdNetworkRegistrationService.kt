@@ -29,11 +29,11 @@ internal object PWAdNetworkRegistrationService {
             val clazz = Class.forName(className) ?: return false
             // first() throws if the class has no nested classes; the catch below turns that into
             // false.
-            val secondaryClazz = clazz.declaredClasses.first() ?: return false
-            val adBidderMethod = method.invoke(secondaryClazz) ?: return false
+            val companionClass = clazz.declaredClasses.first() ?: return false
+            val adBidderMethod = method.invoke(companionClass) ?: return false
             // The method is invoked on a fresh instance of the nested class, built with its
             // no-argument constructor.
-            val instance = secondaryClazz.getDeclaredConstructor()?.apply { isAccessible = true }?.newInstance() ?: return false
+            val instance = companionClass.getDeclaredConstructor()?.apply { isAccessible = true }?.newInstance() ?: return false
             adBidderMethod.invoke(instance, param)
             return true
         } catch (ex: Exception) {
@@ -47,9 +47,9 @@ internal object PWAdNetworkRegistrationService {
         val demandClass = RallavelSDK.getBidderClassForServerType(serverConfig.serverType) ?: return
         // Unlike register, nothing here is caught: a missing nested class, method or constructor,
         // or a failure inside configureNetwork, propagates to the caller.
-        val secondaryClazz = demandClass.java.declaredClasses.first() ?: return
-        val bidderMethod = secondaryClazz.getDeclaredMethod("configureNetwork", Context::class.java, PWConfig::class.java, PWAdServerConfig::class.java)
-        val instance = secondaryClazz.getDeclaredConstructor()?.apply { isAccessible = true }?.newInstance() ?: return
+        val companionClass = demandClass.java.declaredClasses.first() ?: return
+        val bidderMethod = companionClass.getDeclaredMethod("configureNetwork", Context::class.java, PWConfig::class.java, PWAdServerConfig::class.java)
+        val instance = companionClass.getDeclaredConstructor()?.apply { isAccessible = true }?.newInstance() ?: return
         bidderMethod.invoke(instance, context, config, serverConfig)
     }
 }

@@ -58,7 +58,7 @@ class RampAnalyticsLogger(
         // Screen metrics and orientation are read on the main thread; the cache is also assigned
         // there, so a concurrent first call from another coroutine may build the map twice, but
         // each build yields the same values.
-        val hashMap = withContext(Dispatchers.Main) {
+        return withContext(Dispatchers.Main) {
             val orientation = if (Resources.getSystem().configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
                 "landscape" else "portrait"
             val displayMetrics = Resources.getSystem().displayMetrics
@@ -80,7 +80,6 @@ class RampAnalyticsLogger(
                 "app_version" to getVersionName(context)
             ).also { parameters = it }
         }
-        return hashMap
     }
 
     private suspend fun createParameters(context: Context, eventName: String, adUnitName: String?, duration: Long): Map<String, Any?> {
@@ -99,11 +98,11 @@ class RampAnalyticsLogger(
             when (bidderType) {
                 BidderType.PREBID -> createParameters(
                     context, "benchmark_prebidAdRequestTime",
-                    timestampTracker.adUnitName, (it.value as Number).toLong()
+                    timestampTracker.adUnitName, it.value
                 )
                 BidderType.AMAZON -> createParameters(
                     context, "benchmark_amzAdRequestTime",
-                    timestampTracker.adUnitName, (it.value as Number).toLong()
+                    timestampTracker.adUnitName, it.value
                 )
                 null -> null
             }

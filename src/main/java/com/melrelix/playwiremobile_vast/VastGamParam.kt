@@ -12,7 +12,7 @@ import java.net.URLEncoder
  * Query parameters for a GAM VAST ad tag. Each constant gives a name and a value, and some compute
  * the value from config.
  */
-enum class VasGamParam(val value: String) {
+enum class VastGamParam(val value: String) {
     /**
      * Ad unit code from the network's vastGam settings, or empty when none is set.
      */
