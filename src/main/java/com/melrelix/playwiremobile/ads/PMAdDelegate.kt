@@ -18,8 +18,8 @@ interface PMAdDelegate {
         return null
     }
 
-    // Get this ad delegate as the interstital ad delegate it is derived from or null
-    fun asInterstitalAdDelegate(): PMInterstitialAdDelegate? {
+    // Get this ad delegate as the interstitial ad delegate it is derived from or null
+    fun asInterstitialAdDelegate(): PMInterstitialAdDelegate? {
         // Same pattern for interstitial delegates; null when this delegate does not implement that
         // interface.
         if (this is PMInterstitialAdDelegate)

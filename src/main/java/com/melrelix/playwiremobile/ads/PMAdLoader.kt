@@ -57,10 +57,8 @@ open class PMAdLoader(val configuration: PMAdLoaderConfiguration) {
             return
         }
 
-        // isFrequencyCapped returns true when enough time has passed, so false here means the cap
-        // blocks loading. With a cap of 30 seconds and a last success 10 seconds ago, the load is
-        // refused.
-        if (!isFrequencyCapped(thisConfigUnit.refresh?.frequencyCap ?: 0)) {
+        // With a cap of 30 seconds and a last success 10 seconds ago, the load is refused.
+        if (!isFrequencyCapElapsed(thisConfigUnit.refresh?.frequencyCap ?: 0)) {
             PMNotifier.notify(
                 PMNEvent(PMNEventType.AdLoadingRefreshFrequencyCap),
                 mapOf("ad unit" to configuration.adUnitName)
@@ -225,7 +223,7 @@ open class PMAdLoader(val configuration: PMAdLoaderConfiguration) {
             })
     }
 
-    private fun isFrequencyCapped(seconds: Int): Boolean {
+    private fun isFrequencyCapElapsed(seconds: Int): Boolean {
         val now = System.currentTimeMillis()
         // A lastSuccess of 0 makes the difference huge, so the first load always passes. seconds *
         // 1000 is Int arithmetic and overflows for very large caps.

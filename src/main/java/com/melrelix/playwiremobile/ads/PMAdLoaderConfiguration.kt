@@ -22,6 +22,6 @@ class PMAdLoaderConfiguration(val adUnitName: String) {
             newConfiguration.activity = this.activity
             newConfiguration.successRate = this.successRate
             newConfiguration.mock = this.mock
-            return newConfiguration;
+            return newConfiguration
         }
 }

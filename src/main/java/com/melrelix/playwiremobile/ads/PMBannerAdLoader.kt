@@ -44,9 +44,9 @@ class PMBannerAdLoader(val context: Context, configuration: PMAdLoaderConfigurat
                 // A successful load does not schedule the next refresh here; that waits for
                 // adImpressed or bannerAdFinishedPlaying.
                 val bannerAd = network.asBanner(this)
-                this.onAdResult?.let { return@let it.invoke(bannerAd) }
+                this.onAdResult?.invoke(bannerAd)
             } else {
-                this.onAdResult?.let { return@let it.invoke(null) }
+                this.onAdResult?.invoke(null)
 
                 // A failed load retries on the automatic timer, which uses up part of the
                 // automatic count.

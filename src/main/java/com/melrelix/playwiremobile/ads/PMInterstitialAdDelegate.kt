@@ -1,5 +1,5 @@
 package com.melrelix.playwiremobile.ads
 
 interface PMInterstitialAdDelegate : PMFullScreenAdDelegate {
-    override fun asInterstitalAdDelegate(): PMInterstitialAdDelegate = this
+    override fun asInterstitialAdDelegate(): PMInterstitialAdDelegate = this
 }

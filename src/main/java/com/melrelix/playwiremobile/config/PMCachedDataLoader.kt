@@ -22,20 +22,20 @@ class PMCachedDataLoader(
         val weakSelf = WeakReference(this)
 
         // If we have cached data, return it first, then update with new data
-        if (fileCache.getCache() != null) {
+        if (fileCache.cache != null) {
             PMNotifier.notify(PMNEvent(PMNEventType.ConfigDataLoadingCacheUse))
             // The handler gets cached data once. The renewal below never calls it again, so fresh
             // data only takes effect on the next load.
-            handler(fileCache.getCache(), false)
+            handler(fileCache.cache, false)
             // The renewal's fatal flag is ignored. Whatever it returns replaces the cache.
             renewDataLoader?.loadConfigData { data, _ ->
-                weakSelf.get()?.fileCache?.setCache(data)
+                weakSelf.get()?.fileCache?.cache = data
                 PMNotifier.notify(PMNEvent(PMNEventType.ConfigDataLoadingCacheUpdate))
             }
         } else {
             // Otherwise load, cache, then return output
             dataLoader.loadConfigData { data, fatal ->
-                weakSelf.get()?.fileCache?.setCache(data)
+                weakSelf.get()?.fileCache?.cache = data
                 PMNotifier.notify(PMNEvent(PMNEventType.ConfigDataLoadingCacheUpdate))
                 // The handler is called even when the cache write was skipped because the loader
                 // was collected.

@@ -1,5 +1,3 @@
-@file:JvmName("PMConfigKt")
-
 package com.melrelix.playwiremobile.config
 
 import java.util.Hashtable
@@ -26,13 +24,13 @@ internal fun createConfig(json: JSONObject): PMConfig {
     }
 
     val networks: Hashtable<String, PMConfigNetwork>? = networksJson?.let {
-        val networksHashMap = Hashtable<String, PMConfigNetwork>()
+        val networksTable = Hashtable<String, PMConfigNetwork>()
         // Every key must map to an object with a valid "type", or createNetwork throws.
         for (networkName in it.keys()) {
             val network = it.getJSONObject(networkName)
-            networksHashMap[networkName] = createNetwork(network)
+            networksTable[networkName] = createNetwork(network)
         }
-        networksHashMap
+        networksTable
     }
 
     val unitsJson = try {

@@ -34,7 +34,7 @@ class PMConfigLoader(
             )
 
             // This when is exhaustive over Backend, so a new Backend value needs a branch here.
-            val dataRequestBuilderType: PMHttpDataUrlRequestBuilderInterface = when (metadata.backend) {
+            val requestBuilder: PMHttpDataUrlRequestBuilderInterface = when (metadata.backend) {
                 PMMetadata.Backend.S3 -> PMS3RequestBuilder(
                     metadata.publisher,
                     metadata.application,
@@ -67,7 +67,7 @@ class PMConfigLoader(
             }
 
             // The same HTTP loader backs both the retrier and cache renewal.
-            val httpDataLoader = PMHttpDataLoader(dataRequestBuilderType)
+            val httpDataLoader = PMHttpDataLoader(requestBuilder)
 
             // Retry the HTTP loader without limit, 20 units apart
             val retrierDataLoader = PMDataLoaderRetrier(httpDataLoader, -1, 20L)

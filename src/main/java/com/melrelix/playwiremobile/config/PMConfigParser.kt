@@ -50,8 +50,8 @@ class PMConfigParser: PMConfigParserInterface {
             val networks = unit.networks ?: continue
             for (assignment in networks) {
                 // Any assignment at all requires a networks map, so a null map fails here.
-                val ns = config.networks ?: return false
-                val network = ns[assignment.name] ?: return false
+                val configNetworks = config.networks ?: return false
+                val network = configNetworks[assignment.name] ?: return false
                 when (network.type) {
                     PMConfigNetworkType.Vast -> if (assignment.vast == null) return false
                     PMConfigNetworkType.VastGam -> if (assignment.vastGam == null) return false

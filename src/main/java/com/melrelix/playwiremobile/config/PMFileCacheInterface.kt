@@ -6,7 +6,3 @@ package com.melrelix.playwiremobile.config
 interface PMFileCacheInterface {
     var cache: String?
 }
-
-// Callers read and write the cache in accessor form.
-fun PMFileCacheInterface.getCache(): String? = cache
-fun PMFileCacheInterface.setCache(value: String?) { cache = value }

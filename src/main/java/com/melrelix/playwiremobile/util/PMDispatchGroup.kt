@@ -17,8 +17,8 @@ internal class PMDispatchGroup {
     }
 
     @Synchronized
-    fun notify(r: () -> Unit) {
-        runnable = r
+    fun notify(callback: () -> Unit) {
+        runnable = callback
         notifyGroup()
     }
 

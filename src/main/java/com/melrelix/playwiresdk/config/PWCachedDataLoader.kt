@@ -3,8 +3,6 @@ package com.melrelix.playwiresdk.config
 import android.content.Context
 import com.melrelix.playwiremobile.config.PMFileCache
 import com.melrelix.playwiremobile.config.PMFileCacheInterface
-import com.melrelix.playwiremobile.config.getCache
-import com.melrelix.playwiremobile.config.setCache
 import com.melrelix.playwiresdk.PWNotifier
 import java.lang.ref.WeakReference
 
@@ -23,7 +21,7 @@ internal class PWCachedDataLoader (
      */
     override fun loadConfigData(handler: (String?, Boolean) -> Unit) {
         val reference = WeakReference(this)
-        val cachedConfigData = fileCache.getCache()
+        val cachedConfigData = fileCache.cache
         if (cachedConfigData != null) {
             PWNotifier.notifyEvent("configCacheSuccess")
             handler(cachedConfigData, false)
@@ -32,7 +30,7 @@ internal class PWCachedDataLoader (
             // called again.
             this.renewDataLoader?.loadConfigData {
                     s: String?, b: Boolean ->
-                reference.get()?.fileCache?.setCache(s)
+                reference.get()?.fileCache?.cache = s
                 PWNotifier.notifyEvent("configCacheUpdated")
             }
         } else {
@@ -41,7 +39,7 @@ internal class PWCachedDataLoader (
             // is written to the cache.
             dataLoader.loadConfigData {
                     s: String?, b: Boolean ->
-                reference.get()?.fileCache?.setCache(s)
+                reference.get()?.fileCache?.cache = s
                 PWNotifier.notifyEvent("configCacheUpdated")
                 handler(s, b)
             }

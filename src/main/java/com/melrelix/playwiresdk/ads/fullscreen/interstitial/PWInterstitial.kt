@@ -155,8 +155,8 @@ class PWInterstitial internal constructor(
         return super<PMInterstitialAdDelegate>.asFullScreenAdDelegate()
     }
 
-    override fun asInterstitalAdDelegate(): PMInterstitialAdDelegate {
-        return super<PMInterstitialAdDelegate>.asInterstitalAdDelegate()
+    override fun asInterstitialAdDelegate(): PMInterstitialAdDelegate {
+        return super<PMInterstitialAdDelegate>.asInterstitialAdDelegate()
     }
 
     override fun fullScreenAdClosed(fullScreen: PMFullScreenAd) {
