@@ -66,39 +66,31 @@ object PWNotifier {
         }
     }
 
-    // Callers name the event, its critical flag and its data in several ways; each alias is folded
-    // into event, critical and data below.
     fun notifyEvent(
-        event: String? = null,
+        event: String,
         critical: Boolean = false,
         context: Map<String, Any?>? = null,
-        data: Map<String, Any?>? = null,
-        id: String? = null, name: String? = null, message: String? = null,
-        error: Boolean = false, isError: Boolean = false, isPartnerError: Boolean = false,
-        dict: Map<String, Any?>? = null, extra: Map<String, Any?>? = null,
-        dictionaryParams: Map<String, Any?>? = null, metadata: Map<String, Any?>? = null
+        data: Map<String, Any?>? = null
     ) {
-        val event = event ?: id ?: name ?: message ?: ""
-        val critical = critical || error || isError || isPartnerError
         // Listeners get maps without null values.
         val context = context?.withoutNulls()
-        val data = (data ?: dict ?: extra ?: dictionaryParams ?: metadata)?.withoutNulls()
+        val data = data?.withoutNulls()
         // Iterating over a copy lets channels be removed during the loop, including by actions
         // that call the token, without a ConcurrentModificationException.
         val existingChannels = HashMap(channels)
-        for (listener in existingChannels.values) {
-            val actualListener = listener.listenerRef.get()
+        for (channel in existingChannels.values) {
+            val actualListener = channel.listenerRef.get()
             // A collected listener has its channel dropped lazily here, the first time an event is
             // sent after collection.
             if (actualListener == null) {
-                channels.remove(listener.listenerRef)
+                channels.remove(channel.listenerRef)
                 continue
             }
 
             // A null context or data reaches filters and actions as an empty map, never as null.
             val actualContext = context ?: emptyMap()
-            if (listener.filter(event, critical, actualContext)) {
-                listener.action(actualListener, event, critical, actualContext, data ?: emptyMap())
+            if (channel.filter(event, critical, actualContext)) {
+                channel.action(actualListener, event, critical, actualContext, data ?: emptyMap())
             }
         }
     }

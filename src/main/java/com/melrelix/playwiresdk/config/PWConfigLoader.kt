@@ -56,7 +56,7 @@ internal class PWConfigLoader(
                 PWRampToPlatformAdapterConfigParser(rampConfigParser = PWRampConfigParser(), metadata = metadata)
             }
 
-            PWNotifier.notifyEvent("configMetadata", metadata = logMetadata)
+            PWNotifier.notifyEvent("configMetadata", data = logMetadata)
             return PWConfigLoader(dataLoader, configParser)
         }
     }

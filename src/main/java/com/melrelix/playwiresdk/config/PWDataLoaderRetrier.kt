@@ -52,8 +52,8 @@ internal class PWDataLoaderRetrier(private val dataLoader: PWDataLoaderInterface
         else if (retriable && loadCount < count)
         {
             PWNotifier.notifyEvent(
-                id = "configRetry",
-                dict = mapOf(
+                "configRetry",
+                data = mapOf(
                     "count" to count,
                     "total" to loadCount,
                 )

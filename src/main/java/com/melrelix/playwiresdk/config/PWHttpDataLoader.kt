@@ -27,7 +27,7 @@ internal class PWHttpDataLoader(private val requestBuilder: PWHttpDataUrlRequest
 
             if (error != null)
             {
-                PWNotifier.notifyEvent(id = "configHttpError", dict = mapOf("error" to error))
+                PWNotifier.notifyEvent("configHttpError", data = mapOf("error" to error))
 
                 // Transport errors such as no connection are treated as retriable.
                 handler(null, true)
@@ -44,7 +44,7 @@ internal class PWHttpDataLoader(private val requestBuilder: PWHttpDataUrlRequest
             {
                 val params = if (data != null) mapOf("config" to data) else null
 
-                PWNotifier.notifyEvent(id = "configHttpSuccess", dict = params)
+                PWNotifier.notifyEvent("configHttpSuccess", data = params)
 
                 handler(data, false)
 
@@ -56,7 +56,7 @@ internal class PWHttpDataLoader(private val requestBuilder: PWHttpDataUrlRequest
             val lRetriable = lStatus !in 400..499
 
             // Only non-retriable failures are flagged as errors.
-            PWNotifier.notifyEvent(id = "configHttpFailure", error = !lRetriable, dict = mapOf("status" to lStatus))
+            PWNotifier.notifyEvent("configHttpFailure", critical = !lRetriable, data = mapOf("status" to lStatus))
 
             handler(null, lRetriable)
         }

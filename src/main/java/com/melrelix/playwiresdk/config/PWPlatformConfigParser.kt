@@ -22,14 +22,14 @@ internal class PWPlatformConfigParser: PWConfigParserProtocol
             // pretty print json for debugging
             val lText = lJson.toString(4)
 
-            PWNotifier.notifyEvent(id = "configParserSuccess", dict = hashMapOf("text" to lText))
+            PWNotifier.notifyEvent("configParserSuccess", data = hashMapOf("text" to lText))
         }
         catch (e: Exception)
         {
             // An empty string is swapped for a readable message so the error event is never blank.
             val lText = if (data.isEmpty()) "config file is empty" else data
 
-            PWNotifier.notifyEvent(id = "configParserError", error = true, dict = hashMapOf("text" to lText))
+            PWNotifier.notifyEvent("configParserError", critical = true, data = hashMapOf("text" to lText))
 
             lConfig = null
         }

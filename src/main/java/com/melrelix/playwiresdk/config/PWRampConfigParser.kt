@@ -11,7 +11,7 @@ internal class PWRampConfigParser : PWRampConfigParserProtocol {
             config = createRampConfig(result)
             // toString(4) pretty-prints the parsed JSON with four-space indentation for the
             // success event.
-            PWNotifier.notifyEvent("configParserSuccess", dictionaryParams = hashMapOf(Pair("text",result.toString(4))))
+            PWNotifier.notifyEvent("configParserSuccess", data = hashMapOf(Pair("text",result.toString(4))))
         }
         catch (exception: Exception) {
             // On a parse failure the raw payload is reported, or a fixed message when it is empty,
@@ -19,7 +19,7 @@ internal class PWRampConfigParser : PWRampConfigParserProtocol {
             val exceptionText = data.ifEmpty {
                 "config file is empty"
             }
-            PWNotifier.notifyEvent("configParserError", isError = true, dictionaryParams = hashMapOf(Pair("text",exceptionText)))
+            PWNotifier.notifyEvent("configParserError", critical = true, data = hashMapOf(Pair("text",exceptionText)))
             config = null
         }
         // Called outside the try, exactly once: with the config, or with null on a parse failure.

@@ -228,10 +228,10 @@ open class PWFullScreenAd(
         } else {
             // notify Analytics adLoad error
             PWNotifier.notifyEvent(
-                name = "adLoadError",
-                isPartnerError = true,
+                "adLoadError",
+                critical = true,
                 context = this.logContext,
-                extra = hashMapOf("error" to "ad internal representation not prepared")
+                data = hashMapOf("error" to "ad internal representation not prepared")
             )
         }
     }
@@ -288,9 +288,9 @@ open class PWFullScreenAd(
                 val timestamp = PWNotifier.timestamp()
                 PWNotifier.notifyEvent(
                     "gamImpression",
-                    isPartnerError = false,
+                    critical = false,
                     context = localLogContext,
-                    extra = hashMapOf("timestamp" to timestamp)
+                    data = hashMapOf("timestamp" to timestamp)
                 )
                 this@PWFullScreenAd.listener?.onFullScreenAdImpression(this@PWFullScreenAd)
             }
@@ -305,10 +305,10 @@ open class PWFullScreenAd(
         }
         // notify Analytics adLoad error
         PWNotifier.notifyEvent(
-            name = "adLoadError",
-            isPartnerError = true,
+            "adLoadError",
+            critical = true,
             context = this.logContext,
-            extra = hashMapOf("error" to "ad not prepared to be loaded")
+            data = hashMapOf("error" to "ad not prepared to be loaded")
         )
 
         return false
@@ -320,10 +320,10 @@ open class PWFullScreenAd(
         }
         // notify Analytics adLoad error
         PWNotifier.notifyEvent(
-            name = "adLoadError",
-            isPartnerError = true,
+            "adLoadError",
+            critical = true,
             context = this.logContext,
-            extra = hashMapOf("error" to "ad not loaded, can't be shown")
+            data = hashMapOf("error" to "ad not loaded, can't be shown")
         )
 
         return false
@@ -336,10 +336,10 @@ open class PWFullScreenAd(
         if (this.adUnit == null) {
             // notify Analytics adInit error
             PWNotifier.notifyEvent(
-                name = "adInitError",
-                isPartnerError = true,
+                "adInitError",
+                critical = true,
                 context = this.logContext,
-                extra = hashMapOf("error" to "adUnit Not Found")
+                data = hashMapOf("error" to "adUnit Not Found")
             )
         }
         return this.adUnit
@@ -356,10 +356,10 @@ open class PWFullScreenAd(
 
         // notify Analytics adInit error
         PWNotifier.notifyEvent(
-            name = "adInitError",
-            isPartnerError = true,
+            "adInitError",
+            critical = true,
             context = this.logContext,
-            extra = hashMapOf(
+            data = hashMapOf(
                 "error" to "wrong adUnit mode",
                 "mode required" to this.mode.name,
                 "mode present in config" to adUnit.mode.name
@@ -391,10 +391,10 @@ open class PWFullScreenAd(
 
     protected fun logReward(type: String, amount: Int) {
         PWNotifier.notifyEvent(
-            name = "adReward",
-            isPartnerError = false,
+            "adReward",
+            critical = false,
             context = this.logContext,
-            extra = hashMapOf("type" to type, "amount" to amount)
+            data = hashMapOf("type" to type, "amount" to amount)
         )
     }
 
@@ -407,9 +407,9 @@ open class PWFullScreenAd(
         val duration = timestamp - requestTimestamp
         PWNotifier.notifyEvent(
             "gamRequestSuccess",
-            isPartnerError = false,
+            critical = false,
             context = localLogContext,
-            extra = hashMapOf(
+            data = hashMapOf(
                 "response" to response,
                 "timestamp" to timestamp,
                 "duration" to duration
@@ -424,9 +424,9 @@ open class PWFullScreenAd(
         val duration = timestamp - requestTimestamp
         PWNotifier.notifyEvent(
             "gamRequestFail",
-            isPartnerError = true,
+            critical = true,
             context = localLogContext,
-            extra = hashMapOf("error" to error, "timestamp" to timestamp, "duration" to duration)
+            data = hashMapOf("error" to error, "timestamp" to timestamp, "duration" to duration)
         )
     }
 }

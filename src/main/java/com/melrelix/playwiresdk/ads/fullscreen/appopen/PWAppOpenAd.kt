@@ -134,8 +134,8 @@ class PWAppOpenAd internal constructor(
         // Reporting event but showing the ad
         if (isAdContentExpired()) {
             PWNotifier.notifyEvent(
-                message = "adLoadWarning",
-                error = false,
+                "adLoadWarning",
+                critical = false,
                 context = logContext,
                 data = hashMapOf(
                     "warning" to "ad loaded, but may not earn revenue",
@@ -227,8 +227,8 @@ class PWAppOpenAd internal constructor(
     private fun conditionRequestTimestamp(): Long? =
         loadRequestTimestamp ?: run {
             PWNotifier.notifyEvent(
-                message = "adLoadError",
-                error = true,
+                "adLoadError",
+                critical = true,
                 context = logContext,
                 data = hashMapOf("error" to "ad not loaded, can't be shown")
             )
