@@ -33,11 +33,11 @@ enum class PWAdNetworkType(
         internal fun forAdUnit(adUnit: PWAdUnit): PWAdNetworkType {
             // With appLovinRatio 0.3, about 30% of calls pick APP_LOVIN; a null ratio always gives
             // GAM, 0 never gives APP_LOVIN, and 1 or more always does.
-            val ratio = adUnit.appLovinRatio?.let { appLovinRatio: Double ->
+            val useAppLovin = adUnit.appLovinRatio?.let { appLovinRatio ->
                 Random.nextDouble() < appLovinRatio
             } ?: false
 
-            return if (ratio) {
+            return if (useAppLovin) {
                 APP_LOVIN
             } else {
                 GAM

@@ -70,7 +70,6 @@ open class PWFullScreenAd(
      */
     var requestTimestamp: Long = 0
     internal var loadStatus: LoadStatus = LoadStatus.None
-    protected fun setLoadStatus(status: LoadStatus) { loadStatus = status }
 
     /**
      * configure() must run before anything else reads loadStatus: it moves the ad to Prepared only
@@ -91,8 +90,8 @@ open class PWFullScreenAd(
      * Reports an init error and leaves the status at None on a missing unit or mode mismatch.
      */
     private fun configure() {
-        val mAdUnit = conditionAdUnit() ?: return
-        if (!conditionAdMode(mAdUnit)) { return }
+        val adUnit = conditionAdUnit() ?: return
+        if (!conditionAdMode(adUnit)) { return }
 
         loadStatus = LoadStatus.Prepared
     }
@@ -133,12 +132,12 @@ open class PWFullScreenAd(
     protected open fun unsafeLoad(completion: ((LoadAdError?) -> Unit)? = null) {
         // The unit was already checked in configure(), but this path is also reached by subclasses
         // that override load(), so it is checked again.
-        val mAdUnit = this.conditionAdUnit()
+        val adUnit = this.conditionAdUnit()
 
-        if (mAdUnit == null) {
+        if (adUnit == null) {
             this.loadStatus = LoadStatus.Failed
         } else {
-            unsafeAdSlotLoad(mAdUnit, completion)
+            unsafeAdSlotLoad(adUnit, completion)
         }
     }
 
@@ -156,15 +155,15 @@ open class PWFullScreenAd(
         // Loading is set before the slot request starts, so a second load() call during the
         // auction is rejected by the Prepared check.
         this.loadStatus = LoadStatus.Loading
-        val mAdSlot = PWAdSlot(adUnit.name, configProvider, rampAnalyticsManager, adNetworkType)
-        mAdSlot.logContext = localLogContext
+        val adSlot = PWAdSlot(adUnit.name, configProvider, rampAnalyticsManager, adNetworkType)
+        adSlot.logContext = localLogContext
         // The context may already be collected; whatever the weak reference yields, possibly null,
         // is passed through to the slot.
-        mAdSlot.load(this.context.get(), null) {
+        adSlot.load(this.context.get(), null) {
             rampAnalyticsManager?.trackAdNetworkAdLoadStart()
             // When the slot produced no bid, a plain builder is used, so the GAM request is still
             // made without header-bidding targeting.
-            val adManagerAdRequestBuilder = mAdSlot.bid?.value ?: AdManagerAdRequest.Builder()
+            val adManagerAdRequestBuilder = adSlot.bid?.value ?: AdManagerAdRequest.Builder()
             mediatorsProvider.configureRequestBuilder(adManagerAdRequestBuilder)
             val requestCreator = GAMRequestCreator()
             val request = requestCreator.create(

@@ -93,9 +93,6 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
     private var logContext: MutableMap<String, Any>? = null
     private var loadTargeting: Map<String, String>? = null
     protected var requestTimestamp: Long = 0
-        set(value) {
-            field = value
-        }
 
     private var manualRefreshTimestamp: Long = 0
     private var manualRefreshCount: Int = 0
@@ -256,7 +253,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
         requestTimestamp = PWNotifier.timestamp()
 
         // Create load context
-        val context = (this.logContext?.toMutableMap() ?: mutableMapOf()).apply {
+        val localLogContext = (this.logContext?.toMutableMap() ?: mutableMapOf()).apply {
             put("requestTimestamp", requestTimestamp)
         }
 
@@ -267,7 +264,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
             rampAnalyticsManager,
             adNetwork?.type.orGAM()
         ).apply {
-            logContext = context
+            logContext = localLogContext
         }
 
         // Pending callbacks hold only a weak reference, so a slot load or a scheduled reload never
@@ -647,7 +644,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
 
     // Logging GAM Events
     internal fun logOnAdLoaded(responseInfo: ResponseInfo?) {
-        val context = (this.logContext?.toMutableMap() ?: mutableMapOf()).apply {
+        val localLogContext = (this.logContext?.toMutableMap() ?: mutableMapOf()).apply {
             put("requestTimestamp", requestTimestamp)
         }
         val timestamp = PWNotifier.timestamp()
@@ -657,7 +654,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
         PWNotifier.notifyEvent(
             "gamRequestSuccess",
             true,
-            context,
+            localLogContext,
             hashMapOf(
                 "response" to response,
                 "timestamp" to timestamp,
@@ -667,7 +664,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
     }
 
     internal fun logOnAdFailedToLoad(error: LoadAdError) {
-        val context = (this.logContext?.toMutableMap() ?: mutableMapOf()).apply {
+        val localLogContext = (this.logContext?.toMutableMap() ?: mutableMapOf()).apply {
             put("requestTimestamp", requestTimestamp)
         }
         val timestamp = PWNotifier.timestamp()
@@ -675,13 +672,13 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
         PWNotifier.notifyEvent(
             "gamRequestFail",
             true,
-            context,
+            localLogContext,
             hashMapOf("error" to error, "timestamp" to timestamp, "duration" to duration)
         )
     }
 
     internal fun logAdImpression() {
-        val context = (this.logContext?.toMutableMap() ?: mutableMapOf()).apply {
+        val localLogContext = (this.logContext?.toMutableMap() ?: mutableMapOf()).apply {
             // Impressions are logged against showTimestamp rather than the request time.
             put("requestTimestamp", showTimestamp)
         }
@@ -689,7 +686,7 @@ abstract class PWViewAd : LinearLayout, PMAdViewPresenterViewHolder {
         PWNotifier.notifyEvent(
             "gamImpression",
             false,
-            context,
+            localLogContext,
             hashMapOf("timestamp" to timestamp)
         )
     }

@@ -12,8 +12,6 @@ class PWViewAdLoader : PWViewAdLoaderInterface {
     private val mainLooperHandler: Handler = Handler(Looper.getMainLooper())
 
     override fun load(loadingExecutor: () -> Unit) {
-        val runnable = Runnable { loadingExecutor() }
-
-        mainLooperHandler.post(runnable)
+        mainLooperHandler.post { loadingExecutor() }
     }
 }

@@ -60,8 +60,8 @@ class PWInterstitial internal constructor(
      */
     fun show() {
         super.show(
-            { gamAdUnit != null || pmAdUnit != null },
-            { pmAdUnit?.show(activity) ?: gamAdUnit?.show(activity) ?: listener?.onFullScreenAdFailedToShowFullScreenContent(
+            { gamInterstitialAd != null || pmFullScreenAd != null },
+            { pmFullScreenAd?.show(activity) ?: gamInterstitialAd?.show(activity) ?: listener?.onFullScreenAdFailedToShowFullScreenContent(
                 this
             ) }
         )
@@ -74,24 +74,24 @@ class PWInterstitial internal constructor(
 
         // Without a usable ad unit the load is marked failed and the completion is never invoked.
         val adUnit = conditionAdUnit() ?: run {
-            setLoadStatus(LoadStatus.Failed)
+            loadStatus = LoadStatus.Failed
             return
         }
 
-        setLoadStatus(LoadStatus.Loading)
+        loadStatus = LoadStatus.Loading
 
         // The Rallavel Mobile loader is tried first; only when it yields no ad does loading fall
         // back to the ad slot path with the caller's completion.
         unsafePMAdUnitLoad(adUnit) {
-            pmAdUnit ->
-                if (pmAdUnit != null) {
-                    this.pmAdUnit = pmAdUnit
+            pmFullScreenAd ->
+                if (pmFullScreenAd != null) {
+                    this.pmFullScreenAd = pmFullScreenAd
 
                     // Registers this object for close, show and impression events, which are
                     // forwarded to the listener.
-                    this.pmAdUnit?.setDelegate(this)
+                    this.pmFullScreenAd?.setDelegate(this)
 
-                    setLoadStatus(LoadStatus.Loaded)
+                    loadStatus = LoadStatus.Loaded
                     this.listener?.onFullScreenAdLoaded(this)
                 } else {
                     unsafeAdSlotLoad(adUnit, completion)
@@ -115,10 +115,10 @@ class PWInterstitial internal constructor(
                 }
 
                 override fun onAdLoaded(interstitialAd: AdManagerInterstitialAd) {
-                    this@PWInterstitial.gamAdUnit = interstitialAd
+                    this@PWInterstitial.gamInterstitialAd = interstitialAd
                     // The callback is attached before the load result is reported, so events from
                     // an immediate show are not missed.
-                    this@PWInterstitial.gamAdUnit?.fullScreenContentCallback = createFullScreenContentCallback()
+                    this@PWInterstitial.gamInterstitialAd?.fullScreenContentCallback = createFullScreenContentCallback()
 
                     onAdLoaded.invoke(responseProvider.getGAMResponseMessage(interstitialAd))
                 }
@@ -144,7 +144,7 @@ class PWInterstitial internal constructor(
     override fun onAdShowedFullScreenContent() {
         // The Ad Manager ad is dropped once shown so the same instance is not shown twice; a new
         // load is needed.
-        gamAdUnit = null
+        gamInterstitialAd = null
     }
 
     /**
@@ -165,7 +165,7 @@ class PWInterstitial internal constructor(
 
     override fun fullScreenAdShowed(fullScreen: PMFullScreenAd) {
         // Like the Ad Manager ad, the Rallavel Mobile ad is dropped once shown.
-        pmAdUnit = null
+        pmFullScreenAd = null
         listener?.onFullScreenAdShowedFullScreenContent(this)
     }
 
@@ -180,7 +180,7 @@ class PWInterstitial internal constructor(
     ///
     // Ad state
 
-    internal var gamAdUnit: AdManagerInterstitialAd? = null
-    private var pmAdUnit: PMFullScreenAd? = null
+    internal var gamInterstitialAd: AdManagerInterstitialAd? = null
+    private var pmFullScreenAd: PMFullScreenAd? = null
     private var pmLoader: PMInterstitialAdLoader? = null
 }

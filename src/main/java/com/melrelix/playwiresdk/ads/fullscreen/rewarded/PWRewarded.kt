@@ -13,11 +13,11 @@ import com.melrelix.playwiresdk.headerbidding.PWAdConfigurationProviderInterface
 import java.lang.ref.WeakReference
 
 /**
- * A RallaVel SDK rewarded ad implementation. A full-screen ad that covers the interface of
+ * A Rallavel SDK rewarded ad implementation. A full-screen ad that covers the interface of
  * its host app until the user closes it, and grants a reward to the user.
  *
  * @param activity The Android [Activity] which will host the rewarded ad
- * @param adUnitName The ad unit name, as configured through the RallaVel ad manager
+ * @param adUnitName The ad unit name, as configured through the Rallavel ad manager
  * @param listener A listener to forward additional ad events to the integrator
  * @param loader The [PWRewardedAdLoaderInterface] that will handle network access for the SDK
  * @param configProvider The [PWAdConfigurationProviderInterface] that will provide ad unit configuration data

@@ -106,7 +106,7 @@ class PWBannerView : PWBannerViewBase {
         val weakThis = WeakReference(this)
         val superListener = super.createAdListener()
 
-        val listener = object : AdListener() {
+        return object : AdListener() {
             override fun onAdLoaded() {
                 // Resizing is skipped if the view was collected; the base listener, which logs
                 // the load, is still notified.
@@ -124,7 +124,5 @@ class PWBannerView : PWBannerViewBase {
             override fun onAdImpression() { superListener.onAdImpression() }
             override fun onAdClicked() { superListener.onAdClicked() }
         }
-
-        return listener
     }
 }

@@ -28,9 +28,7 @@ class PWBannerViewAnchored : PWBannerViewBase {
         // Failed.
         val width = this.width ?: return null
 
-        val currentOrientationAnchoredAdaptiveBannerAdSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, width)
-
-        return arrayOf(currentOrientationAnchoredAdaptiveBannerAdSize)
+        return arrayOf(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, width))
     }
 
     override fun configureLoadParams(params: PWLoadParams): Boolean {

@@ -28,10 +28,10 @@ abstract class PWBannerViewBase : PWViewAd {
 
         // Sizes are applied only when given; a null array leaves the AdManagerAdView without
         // sizes.
-        createGAMBanner = fun(c: Context, arrayOfSizes: Array<AdSize>?): BaseAdView? {
-            val adView = AdManagerAdView(c)
-            if (arrayOfSizes != null) {
-                adView.setAdSizes(*arrayOfSizes)
+        createGAMBanner = fun(context: Context, sizes: Array<AdSize>?): BaseAdView? {
+            val adView = AdManagerAdView(context)
+            if (sizes != null) {
+                adView.setAdSizes(*sizes)
             }
             return adView
         }
@@ -48,7 +48,7 @@ abstract class PWBannerViewBase : PWViewAd {
         return innerAdView as? BaseAdView
     }
 
-    internal var createGAMBanner: ((c: Context, sizes: Array<AdSize>?) -> BaseAdView?)? = null
+    internal var createGAMBanner: ((context: Context, sizes: Array<AdSize>?) -> BaseAdView?)? = null
 
     override fun createInnerAdView(context: Context): ViewGroup? {
         val adUnit = conditionAdUnit() ?: return null
@@ -76,10 +76,10 @@ abstract class PWBannerViewBase : PWViewAd {
             PWAdNetworkType.APP_LOVIN -> {
                 // AppLovin views come from the network object; when it is absent or returns null,
                 // the load is marked Failed.
-                var adLoveView: ViewGroup? = null
-                adNetwork?.let { adLoveView = it.createAdView(context, adUnit) }
-                if (adLoveView == null) { loadStatus = PWViewAd.LoadStatus.Failed }
-                adLoveView
+                var appLovinView: ViewGroup? = null
+                adNetwork?.let { appLovinView = it.createAdView(context, adUnit) }
+                if (appLovinView == null) { loadStatus = PWViewAd.LoadStatus.Failed }
+                appLovinView
             }
         }
 
@@ -96,8 +96,7 @@ abstract class PWBannerViewBase : PWViewAd {
                 gamBanner()?.loadAd(createGAMRequest(adBid))
             }
             PWAdNetworkType.APP_LOVIN -> {
-                val unwrappedAdView = innerAdView
-                unwrappedAdView?.let { view -> adNetwork?.loadAdView(view, createAppLovinAdListener()) }
+                innerAdView?.let { view -> adNetwork?.loadAdView(view, createAppLovinAdListener()) }
             }
         }
     }
@@ -111,8 +110,7 @@ abstract class PWBannerViewBase : PWViewAd {
                 gamBanner()?.destroy()
             }
             PWAdNetworkType.APP_LOVIN -> {
-                val unwrappedAdView = innerAdView
-                unwrappedAdView?.let { view -> adNetwork?.destroyAdView(view) }
+                innerAdView?.let { view -> adNetwork?.destroyAdView(view) }
             }
         }
     }
@@ -123,7 +121,7 @@ abstract class PWBannerViewBase : PWViewAd {
         val weakThis = WeakReference(this)
         val superListener = super.createAdListener()
 
-        val listener = object : com.google.android.gms.ads.AdListener() {
+        return object : com.google.android.gms.ads.AdListener() {
             override fun onAdLoaded() {
                 // Logging happens only while the view is alive; the base listener is notified
                 // either way.
@@ -143,8 +141,6 @@ abstract class PWBannerViewBase : PWViewAd {
             override fun onAdImpression() { superListener.onAdImpression() }
             override fun onAdClicked() { superListener.onAdClicked() }
         }
-
-        return listener
     }
 
     /**
@@ -154,7 +150,7 @@ abstract class PWBannerViewBase : PWViewAd {
     private fun createAppLovinAdListener(): PWAdNetwork.AdListener {
         val weakThis = WeakReference(this)
 
-        val listener = object : PWAdNetwork.AdListener {
+        return object : PWAdNetwork.AdListener {
             override fun onAdLoaded() {
                 weakThis.get().let { self ->
                     if (self != null) {
@@ -191,7 +187,5 @@ abstract class PWBannerViewBase : PWViewAd {
                 }
             }
         }
-
-        return listener
     }
 }

@@ -1,6 +1,7 @@
 package com.melrelix.playwiresdk.ads.view.banner
 
 import android.content.Context
+import android.content.res.Configuration
 import android.util.AttributeSet
 import android.view.View
 import com.google.android.gms.ads.AdSize
@@ -30,12 +31,12 @@ internal class PWBannerViewInline : PWBannerViewBase {
         val width = width
         val orientation = orientation
         if (width != null && orientation != null) {
-            // 2 = landscape, 1 = portrait, anything else follows the current orientation
+            // Any other orientation follows the current one
             size = when (orientation) {
-                2 ->
+                Configuration.ORIENTATION_LANDSCAPE ->
                     AdSize.getLandscapeInlineAdaptiveBannerAdSize(context, width)
 
-                1 ->
+                Configuration.ORIENTATION_PORTRAIT ->
                     AdSize.getPortraitInlineAdaptiveBannerAdSize(context, width)
 
                 else ->
@@ -92,8 +93,8 @@ internal class PWBannerViewInline : PWBannerViewBase {
             deviceOrientation?.let {
                 deviceOrientation = it
             } ?: run {
-                // 0: follow the current orientation
-                deviceOrientation = 0
+                // Undefined: follow the current orientation
+                deviceOrientation = Configuration.ORIENTATION_UNDEFINED
             }
         }
         super.load(params)

@@ -66,8 +66,8 @@ internal class PWCombinedNativeBannerLoader : PWCombinedNativeBannerLoaderInterf
     }
 
     @SuppressLint("InflateParams")
-    private fun createAdView(context: Context, availableAdSize: Array<AdSize>?): NativeAdView {
-        val size = availableAdSize?.firstOrNull()
+    private fun createAdView(context: Context, availableAdSizes: Array<AdSize>?): NativeAdView {
+        val size = availableAdSizes?.firstOrNull()
         if (size != null) {
             val mode = PWNativeBannerMode.forAdSize(PWAdSize(size.width, size.height))
             if (mode != null) {

@@ -46,10 +46,9 @@ class PWNativeView : PWViewAd {
     }
 
     override fun loadInnerAdView(adUnit: PWAdUnit, adBid: PWAdBid?) {
-        val listener = this.createAdListener()
         // The callback runs once per delivered ad; any previous ad is torn down first so only one
         // NativeAd is held and shown at a time.
-        this.adLoader.load(context, adUnit.gadUnitId, this.createGAMRequest(adBid), listener) { ad ->
+        this.adLoader.load(context, adUnit.gadUnitId, this.createGAMRequest(adBid), this.createAdListener()) { ad ->
             //Remove old ad content view
             nativeAd?.let { nativeAd ->
                 nativeAd.destroy()
