@@ -1,6 +1,5 @@
 package com.melrelix.playwiresdk
 
-import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -122,12 +121,12 @@ private fun createOMConfig(json: JSONObject?): PWOMConfig? {
 
 private fun createAdUnit(json: JSONObject): PWAdUnit {
     val name = json.getString("name")
-    val mode = try {
+    val adUnitConfigsJson = try {
         json.getJSONArray("adUnitConfigs")
     } catch (ex: JSONException) {
         null
     }
-    val adUnitConfigs = mode?.let { array ->
+    val adUnitConfigs = adUnitConfigsJson?.let { array ->
         Array(array.length()) {
             val config = array.getJSONObject(it)
             createUnitConfig(config)
@@ -250,7 +249,7 @@ private fun createCustomTargets(json: JSONObject): Map<String, String> {
 }
 
 private fun createBannerRefresh(json: JSONObject): PWBannerRefresh {
-    val deviceSeconds = try {
+    val autoSeconds = try {
         json.getInt("autoTime")
     } catch (ex: JSONException) {
         null
@@ -266,7 +265,7 @@ private fun createBannerRefresh(json: JSONObject): PWBannerRefresh {
         null
     }
 
-    return PWBannerRefresh(deviceSeconds, manualSeconds, manualCount)
+    return PWBannerRefresh(autoSeconds, manualSeconds, manualCount)
 }
 
 private fun createAppConfig(json: JSONObject): PWAppConfig {
@@ -281,9 +280,8 @@ private fun createAppConfig(json: JSONObject): PWAppConfig {
     } catch (ex: JSONException) {
         null
     }
-    val increaseSegmentation = try {
-        // The "childProtection" value is stored as increaseSegmentation and stays null, not false,
-        // when absent.
+    val childProtection = try {
+        // The "childProtection" value stays null, not false, when absent.
         json.getBoolean("childProtection")
     } catch (ex: JSONException) {
         null
@@ -299,5 +297,5 @@ private fun createAppConfig(json: JSONObject): PWAppConfig {
         }
     }
 
-    return PWAppConfig(gamAppId, appLovin, store, increaseSegmentation, categories)
+    return PWAppConfig(gamAppId, appLovin, store, childProtection, categories)
 }

@@ -12,7 +12,6 @@ import com.melrelix.playwiresdk.ads.PWAdNetwork
 import com.melrelix.playwiresdk.ads.PWAdNetworkType
 import com.melrelix.playwiresdk.ads.PWTargeting
 import com.melrelix.playwiresdk.analytics.PWAnalytics
-import com.melrelix.playwiresdk.analytics.PWAnalyticsLoggerInterface
 import com.melrelix.playwiresdk.analytics.PWFirebaseAnalyticsLogger
 import com.melrelix.playwiresdk.config.PWConfigFileMetadata
 import com.melrelix.playwiresdk.config.PWConfigLoader
@@ -157,8 +156,7 @@ object RallavelSDK {
 
     private fun initializeAnalytics(activity: Activity) {
         // Set up our analytics wrapper
-        val pwali: PWAnalyticsLoggerInterface = PWFirebaseAnalyticsLogger(activity.applicationContext)
-        analytics = PWAnalytics(pwali)
+        analytics = PWAnalytics(PWFirebaseAnalyticsLogger(activity.applicationContext))
         analytics.start()
     }
 
@@ -325,7 +323,7 @@ object RallavelSDK {
         val bidderClass = registry[serverType]
         // A new bidder is created on every call, which needs a public no-argument constructor.
         // Returns null when no class is registered for the type.
-        return bidderClass?.java?.getDeclaredConstructor()?.newInstance() as PWAdBidder?
+        return bidderClass?.java?.getDeclaredConstructor()?.newInstance()
     }
 
     private fun configureNetworks(context: Context) {
@@ -340,8 +338,7 @@ object RallavelSDK {
 
     val childProtection: Boolean get() {
         // Reads false while the config is not loaded, or when childProtection is null.
-        val childProtection = config?.app?.childProtection == true
-        return childProtection
+        return config?.app?.childProtection == true
     }
 
     private fun clearExistingConsentForDemand(activity: Activity) {
@@ -351,7 +348,7 @@ object RallavelSDK {
     private fun configureConsentForDemand(context: Context, config: PWConfig) {
         // Only an explicit true counts; null or false leaves personalizedAds as the CMP decided.
         if (config.app.childProtection != true) {
-            // We only want to tell ad networks this is COPPA if child_protect is true.
+            // We only want to tell ad networks this is COPPA if childProtection is true.
             return
         }
         personalizedAds = false
@@ -440,10 +437,10 @@ object RallavelSDK {
                 // A type with no class name yields null. Class.forName still throws if the named
                 // class is missing.
                 val className = type.className ?: return null
-                val kClass = Class.forName(className)
+                val networkClass = Class.forName(className)
                 // A fresh instance is made on each call. If the class is not a PWAdNetwork, the
                 // result is discarded and null is returned.
-                val objectInstance = kClass?.getDeclaredConstructor()?.newInstance()
+                val objectInstance = networkClass?.getDeclaredConstructor()?.newInstance()
                 return if (objectInstance is PWAdNetwork) {
                     objectInstance
                 } else {

@@ -29,8 +29,8 @@ internal class PWCachedDataLoader (
             // The renew loader's result is stored even when it is null, and the handler is not
             // called again.
             this.renewDataLoader?.loadConfigData {
-                    s: String?, b: Boolean ->
-                reference.get()?.fileCache?.cache = s
+                    data: String?, _: Boolean ->
+                reference.get()?.fileCache?.cache = data
                 PWNotifier.notifyEvent("configCacheUpdated")
             }
         } else {
@@ -38,10 +38,10 @@ internal class PWCachedDataLoader (
             // With no cache, the handler gets the loader's own result and flag, after that result
             // is written to the cache.
             dataLoader.loadConfigData {
-                    s: String?, b: Boolean ->
-                reference.get()?.fileCache?.cache = s
+                    data: String?, retriable: Boolean ->
+                reference.get()?.fileCache?.cache = data
                 PWNotifier.notifyEvent("configCacheUpdated")
-                handler(s, b)
+                handler(data, retriable)
             }
         }
     }

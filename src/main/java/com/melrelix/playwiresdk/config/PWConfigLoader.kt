@@ -66,7 +66,7 @@ internal class PWConfigLoader(
      */
     override fun loadConfig(handler: (PWConfig?) -> Unit) {
         val reference = WeakReference(this)
-        dataLoader.loadConfigData { jsonString, isFromNetwork ->
+        dataLoader.loadConfigData { jsonString, _ ->
             if (jsonString != null) {
                 // If this loader has been released, the parser is never reached and the handler is
                 // not called at all.

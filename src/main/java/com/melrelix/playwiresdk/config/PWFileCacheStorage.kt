@@ -13,10 +13,10 @@ internal class PWFileCacheStorage: PMCacheStorageInterface
         // a normal case.
         val lFile = File(context.cacheDir, filename)
 
-        val lInputStream: BufferedReader? = if (lFile.exists()) lFile.bufferedReader() else null
+        val lReader: BufferedReader? = if (lFile.exists()) lFile.bufferedReader() else null
 
         // Returns null when the file does not exist; use closes the reader after reading.
-        return lInputStream?.use { it.readText() }
+        return lReader?.use { it.readText() }
     }
 
     override fun writeFile(context: Context, filename: String, contents: String)

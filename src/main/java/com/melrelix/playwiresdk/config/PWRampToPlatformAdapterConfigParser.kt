@@ -31,7 +31,7 @@ internal class PWRampToPlatformAdapterConfigParser(
             }
 
             val sharedAdServerConfigs = mutableListOf<PWAdServerConfig>()
-            // Amazon is listed first, so it always precedes Prebid in adServerConfigs.
+            // Amazon is listed first, so it always precedes Prebid in serverConfigs.
             config.settings.amazon?.let {
                 if (it.enabled) {
                     sharedAdServerConfigs.add(
@@ -89,11 +89,11 @@ internal class PWRampToPlatformAdapterConfigParser(
                     )
                 }
                 // Only [width, height] pairs are kept; size entries of any other length are
-                // dropped silently. Each value is cut to a whole number by toInt().
+                // dropped silently.
                 val sizes = adUnit.sizes.filter { it.size == 2 }.map {
                     PWAdSize(
-                        width = it[0].toInt(),
-                        height = it[1].toInt()
+                        width = it[0],
+                        height = it[1]
                     )
                 }
                 // Only Amazon bids with an adUnitId become server entries; every other bidder is
@@ -103,8 +103,8 @@ internal class PWRampToPlatformAdapterConfigParser(
                     // list stays empty.
                     val bidSizes = it.sizes?.filter { it.size == 2 }?.map {
                         PWAdSize(
-                            width = it[0].toInt(),
-                            height = it[1].toInt()
+                            width = it[0],
+                            height = it[1]
                         )
                     } ?: sizes
                     when (it.bidder) {

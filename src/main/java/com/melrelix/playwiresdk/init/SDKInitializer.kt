@@ -43,7 +43,7 @@ internal class SDKInitializer : ViewModel() {
                 async { pmInitialized.set(initializeRallavelMobile(publisherId, appId, activity)) },
                 // AppLovin is skipped under child protection
                 config.app.appLovinAppId?.takeIf { !RallavelSDK.childProtection }
-                    ?.let { async { initializeApplovin(activity, config) } }
+                    ?.let { async { initializeAppLovin(activity, config) } }
             ).awaitAll()
             withContext(Dispatchers.Main) {
                 // The callback is switched to the main thread and reports only whether Rallavel
@@ -64,7 +64,7 @@ internal class SDKInitializer : ViewModel() {
             PWNotifier.notifyEvent(
                 "gamInit", true, null,
                 hashMapOf(
-                    "error" to "GAM Id defined at ${"GADApplicationIdentifier"}" +
+                    "error" to "GAM Id defined at GADApplicationIdentifier" +
                             " doesn't match with GAM id in your config file"
                 )
             )
@@ -97,7 +97,7 @@ internal class SDKInitializer : ViewModel() {
         }
     }
 
-    private suspend fun initializeApplovin(context: Context, config: PWConfig) {
+    private suspend fun initializeAppLovin(context: Context, config: PWConfig) {
         // If no AppLovin network is registered, this is a no-op.
         RallavelSDK.asPWAdNetworkProviderInterface.getAdNetworkForType(PWAdNetworkType.APP_LOVIN)?.initialize(context, config)
     }
