@@ -109,7 +109,7 @@ public class AndroidPermissionsController
 		/**
 		 * Holds the integer code from Unity and is also used as the Android request code.
 		 */
-		private int PERMISSIONS_REQUEST_CODE;
+		private int permissionCode;
 		private String permissionFromEnumInt;
 
 		public static PermissionsFragment newInstance(int permissionEnum, String permissionStr)
@@ -128,9 +128,9 @@ public class AndroidPermissionsController
 		{
 			super.onCreate(savedInstanceState);
 			Bundle args = getArguments();
-			// Falls back to request code 1 (audio) and an empty permission name when the arguments
+			// Falls back to the audio request code and an empty permission name when the arguments
 			// lack these keys.
-			PERMISSIONS_REQUEST_CODE = args.getInt("permission_code", 1);
+			permissionCode = args.getInt("permission_code", CODE_RECORD_AUDIO_PERMISSION);
 			permissionFromEnumInt = args.getString("permission_string", "");
 			Log.i(TAG_LOG,"fragment start");
 			final String[] permissions = { permissionFromEnumInt };
@@ -138,7 +138,7 @@ public class AndroidPermissionsController
 
 			// The fragment only prompts for codes 1 and 2; any other code leaves it attached
 			// without asking.
-			if(PERMISSIONS_REQUEST_CODE == CODE_RECORD_AUDIO_PERMISSION)
+			if(permissionCode == CODE_RECORD_AUDIO_PERMISSION)
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 				builder.setTitle("USE MICROPHONE");
@@ -155,14 +155,14 @@ public class AndroidPermissionsController
 								{
 									// The result comes back to onRequestPermissionsResult on this
 									// fragment with this same request code.
-									PermissionsFragment.this.requestPermissions(permissions, PERMISSIONS_REQUEST_CODE);
+									PermissionsFragment.this.requestPermissions(permissions, permissionCode);
 								}
 							}
 						});
 				AlertDialog alert = builder.create();
 				alert.show();
 			}
-			else if(PERMISSIONS_REQUEST_CODE == CODE_WRITE_EXTERNAL_STORAGE_PERMISSION)
+			else if(permissionCode == CODE_WRITE_EXTERNAL_STORAGE_PERMISSION)
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 				builder.setTitle("WRITE TO EXTERNAL STORAGE");
@@ -177,7 +177,7 @@ public class AndroidPermissionsController
 								dialog.dismiss();
 								if (isActivityValid())
 								{
-									PermissionsFragment.this.requestPermissions(permissions, PERMISSIONS_REQUEST_CODE);
+									PermissionsFragment.this.requestPermissions(permissions, permissionCode);
 								}
 							}
 						});
@@ -187,7 +187,7 @@ public class AndroidPermissionsController
 		}
 
 		@SuppressLint("NewApi")
-		private void handle_audio_permission(final int requestCode, final String[] permission)
+		private void handle_audio_permission(final int requestCode, final String[] permissions)
 		{
 			Log.e(TAG_LOG,"handle audio Called");
 			// True after a plain denial; false once the user has chosen not to be asked again, or
@@ -209,7 +209,7 @@ public class AndroidPermissionsController
 								dialog.dismiss();
 								if (isActivityValid())
 								{
-									PermissionsFragment.this.requestPermissions(permission, PERMISSIONS_REQUEST_CODE);
+									PermissionsFragment.this.requestPermissions(permissions, permissionCode);
 								}
 							}
 						});
@@ -233,7 +233,7 @@ public class AndroidPermissionsController
 		}
 
 		@SuppressLint("NewApi")
-		private boolean handle_read_storage_permission(final int requestCode, final String[] permission)
+		private boolean handle_read_storage_permission(final int requestCode, final String[] permissions)
 		{
 			Log.e(TAG_LOG,"handle read Called");
 			// Checks the permission stored on the fragment rather than the array passed in, so
@@ -257,7 +257,7 @@ public class AndroidPermissionsController
 								{
 									// Asks again with the same code, so a further denial comes
 									// back through this handler.
-									PermissionsFragment.this.requestPermissions(permission, PERMISSIONS_REQUEST_CODE);
+									PermissionsFragment.this.requestPermissions(permissions, permissionCode);
 								}
 							}
 						});
@@ -309,18 +309,18 @@ public class AndroidPermissionsController
 											   @NonNull final int[] grantResults)
 		{
 			Log.i(TAG_LOG,"onRequestPermissionsResult");
-			if (requestCode == PERMISSIONS_REQUEST_CODE)
+			if (requestCode == permissionCode)
 			{
 				// An empty grantResults array (an interrupted request) takes the else branch and
 				// is reported to Unity as granted.
 				if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED)
 				{
 					Log.i(TAG_LOG,PERMISSION_DENIED);
-					if(PERMISSIONS_REQUEST_CODE == CODE_RECORD_AUDIO_PERMISSION)
+					if(permissionCode == CODE_RECORD_AUDIO_PERMISSION)
 					{
 						handle_audio_permission(requestCode, permissions);
 					}
-					else if(PERMISSIONS_REQUEST_CODE == CODE_WRITE_EXTERNAL_STORAGE_PERMISSION)
+					else if(permissionCode == CODE_WRITE_EXTERNAL_STORAGE_PERMISSION)
 					{
 						handle_read_storage_permission(requestCode, permissions);
 					}

@@ -177,15 +177,15 @@ public class ExpansionDownloaderFragment extends Fragment implements IDownloader
 	public void onDownloadProgress(DownloadProgressInfo progress)
 	{
 		Log.i(DOWNLOADER_LOG, "Downloading progress started");
-		String progress_msg = "";
+		String progressMessage = "";
 		// Pipe-separated: total|progress|time remaining|progress text, for example
 		// "1000|250|60000|" followed by the helper's text.
-		progress_msg += Long.toString(progress.mOverallTotal)+"|" ;
-		progress_msg += Long.toString(progress.mOverallProgress)+"|";
-		progress_msg += progress.mTimeRemaining+"|";
-		progress_msg += Helpers.getDownloadProgressString(progress.mOverallProgress,progress.mOverallTotal);
+		progressMessage += Long.toString(progress.mOverallTotal)+"|" ;
+		progressMessage += Long.toString(progress.mOverallProgress)+"|";
+		progressMessage += progress.mTimeRemaining+"|";
+		progressMessage += Helpers.getDownloadProgressString(progress.mOverallProgress,progress.mOverallTotal);
 
-		Log.i(DOWNLOADER_LOG, "Progress = " + progress_msg);
-		UnityPlayer.UnitySendMessage("ExpansionDownloaderController","onDownloadProgress", progress_msg);
+		Log.i(DOWNLOADER_LOG, "Progress = " + progressMessage);
+		UnityPlayer.UnitySendMessage("ExpansionDownloaderController","onDownloadProgress", progressMessage);
 	}
 }

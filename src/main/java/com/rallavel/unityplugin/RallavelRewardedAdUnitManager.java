@@ -85,38 +85,38 @@ public class RallavelRewardedAdUnitManager {
         public void onFullScreenAdLoaded(PWFullScreenAd fullScreenAd) {
             // The loaded event is only sent if the current ad reports loaded, filtering a callback
             // that no longer matches the ad's state.
-            if(isRewardedLoaded()) RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedAdLoadedEvent", adUnitId));
+            if(isRewardedLoaded()) RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.Rewarded_Loaded_Event, adUnitId));
         }
         @Override
         public void onFullScreenAdFailedToLoad(PWFullScreenAd fullScreenAd) {
-            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedAdFailedToLoadEvent", adUnitId));
+            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.Rewarded_FailedToLoad_Event, adUnitId));
         }
         @Override
         public void onFullScreenAdShowedFullScreenContent(PWFullScreenAd fullScreenAd) {
             isUsed = true;
-            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedAdOpenedEvent", adUnitId));
+            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.Rewarded_Opened_Event, adUnitId));
         }
         @Override
         public void onFullScreenAdFailedToShowFullScreenContent(PWFullScreenAd fullScreenAd) {
             // A failed show also marks the ad used, so the caller must load again before it reads
             // as ready.
             isUsed = true;
-            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedAdFailedToOpenEvent", adUnitId));
+            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.Rewarded_FailedToOpen_Event, adUnitId));
         }
         @Override
         public void onFullScreenAdDismissedFullScreenContent(PWFullScreenAd fullScreenAd) {
             isUsed = true;
-            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedAdClosedEvent", adUnitId));
+            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.Rewarded_Closed_Event, adUnitId));
         }
         @Override
         public void onFullScreenAdReward(PWFullScreenAd fullScreenAd, String type, int amount) {
             // The reward type and amount go to Unity as encoded parameters of the earned event.
             AdReward reward = new AdReward(type, amount);
-            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedAdEarnedEvent", adUnitId, reward));
+            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.Rewarded_Earned_Event, adUnitId, reward));
         }
         @Override
         public void onFullScreenAdImpression(PWFullScreenAd fullScreenAd) {
-            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedAdRecordedImpressionEvent", adUnitId));
+            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.Rewarded_RecordedImpression_Event, adUnitId));
         }
     };
 }

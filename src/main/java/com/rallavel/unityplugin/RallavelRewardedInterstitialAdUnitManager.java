@@ -86,38 +86,38 @@ public class RallavelRewardedInterstitialAdUnitManager {
         public void onFullScreenAdLoaded(PWFullScreenAd fullScreenAd) {
             // The loaded event is gated on the current ad reporting loaded, so stale callbacks are
             // not forwarded.
-            if(isRewardedInterstitialLoaded()) RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedInterstitialAdLoadedEvent", adUnitId));
+            if(isRewardedInterstitialLoaded()) RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.RewardedInterstitial_Loaded_Event, adUnitId));
         }
         @Override
         public void onFullScreenAdFailedToLoad(PWFullScreenAd fullScreenAd) {
-            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedInterstitialAdFailedToLoadEvent", adUnitId));
+            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.RewardedInterstitial_FailedToLoad_Event, adUnitId));
         }
         @Override
         public void onFullScreenAdShowedFullScreenContent(PWFullScreenAd fullScreenAd) {
             isUsed = true;
-            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedInterstitialAdOpenedEvent", adUnitId));
+            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.RewardedInterstitial_Opened_Event, adUnitId));
         }
         @Override
         public void onFullScreenAdFailedToShowFullScreenContent(PWFullScreenAd fullScreenAd) {
             // Even a failed show consumes the ad, so the caller has to reload before it counts as
             // ready.
             isUsed = true;
-            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedInterstitialAdFailedToOpenEvent", adUnitId));
+            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.RewardedInterstitial_FailedToOpen_Event, adUnitId));
         }
         @Override
         public void onFullScreenAdDismissedFullScreenContent(PWFullScreenAd fullScreenAd) {
             isUsed = true;
-            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedInterstitialAdClosedEvent", adUnitId));
+            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.RewardedInterstitial_Closed_Event, adUnitId));
         }
         @Override
         public void onFullScreenAdReward(PWFullScreenAd fullScreenAd, String type, int amount) {
             // Type and amount travel to Unity as the event's encoded parameters.
             AdReward reward = new AdReward(type, amount);
-            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedInterstitialAdEarnedEvent", adUnitId, reward));
+            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.RewardedInterstitial_Earned_Event, adUnitId, reward));
         }
         @Override
         public void onFullScreenAdImpression(PWFullScreenAd fullScreenAd) {
-            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build("PW_OnRewardedInterstitialAdRecordedImpressionEvent", adUnitId));
+            RallavelUnityPlugin.sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.RewardedInterstitial_RecordedImpression_Event, adUnitId));
         }
     };
 }

@@ -47,7 +47,7 @@ class RallavelUnityMessageBuilder {
                 return "";
             }
 
-            Gson json = new Gson();
+            Gson gson = new Gson();
 
             HashMap<String, String> map = new HashMap<>();
             map.put("name", name);
@@ -56,7 +56,7 @@ class RallavelUnityMessageBuilder {
 
             // Parameters are passed on as Base64-encoded JSON
             if (parameters != null && !parameters.isEmpty()) {
-                String serializedParameters = json.toJson(parameters);
+                String serializedParameters = gson.toJson(parameters);
                 // Base64.DEFAULT wraps lines and adds a trailing newline, and getBytes uses the
                 // platform charset; the receiver must decode accordingly.
                 String encodedParameters = Base64.encodeToString(serializedParameters.getBytes(), Base64.DEFAULT);
@@ -64,7 +64,7 @@ class RallavelUnityMessageBuilder {
             }
 
             // Empty or null parameters leave the parameters key out entirely.
-            return json.toJson(map);
+            return gson.toJson(map);
         }
     }
 }

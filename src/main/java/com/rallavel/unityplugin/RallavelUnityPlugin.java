@@ -54,7 +54,7 @@ public class RallavelUnityPlugin {
     static void onInitialize() {
         isInitialized = true;
 
-        sendMessage(RallavelUnityMessageBuilder.build("PW_OnSDKInitializedEvent"));
+        sendMessage(RallavelUnityMessageBuilder.build(RallavelConstant.SDK_Initialization_Event));
     }
 
     /**
