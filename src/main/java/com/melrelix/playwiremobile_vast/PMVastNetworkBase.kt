@@ -80,7 +80,7 @@ abstract class PMVastNetworkBase : PMNetwork {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START)
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END)
         val videoView = this.videoView!!
-        videoView.setLayoutParams(layoutParams)
+        videoView.layoutParams = layoutParams
         container.addView(videoView)
 
         this.videoAdPlayer = PMVideoAdPlayer(context, videoView, this)

@@ -73,7 +73,7 @@ class PMVideoAdPlayer(
     }
 
     override fun pauseAd(adMediaInfo: AdMediaInfo) {
-        savedAdPosition = videoView.getCurrentPosition()
+        savedAdPosition = videoView.currentPosition
         stopAdTracking()
     }
 
@@ -82,7 +82,7 @@ class PMVideoAdPlayer(
      * runs again.
      */
     override fun playAd(adMediaInfo: AdMediaInfo) {
-        videoView.setVideoURI(Uri.parse(adMediaInfo.getUrl()))
+        videoView.setVideoURI(Uri.parse(adMediaInfo.url))
         videoView.setOnPreparedListener(MediaPlayer.OnPreparedListener { mediaPlayer ->
             this.mediaPlayer = mediaPlayer
             adDuration = mediaPlayer.duration
